@@ -16,7 +16,6 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
-import com.cm.messing.mine.viewmodule.PayViewModel
 import com.moon.sdk.AgreementDialog
 import com.moon.sdk.SplashAnimator
 import com.moon.sdk.component.MoonBActivity
@@ -26,10 +25,11 @@ import com.zm.common.BaseApplication
 import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.utils.LogUtils
-import com.zm.sport_zy.bean.DressBean
-import com.zm.sport_zy.bean.DressBean2
+import com.jl.module_camera.core.data.DressBean
+import com.jl.module_camera.core.data.DressBean2
+import com.jl.module_camera.mine.viewmodule.PayViewModel
 
-import component.DiscolorationTextView
+import com.star.sdk.ui.view.DiscolorationTextView
 
 import configs.Constants
 import configs.H5
@@ -85,8 +85,8 @@ class SplashPageActivity : MoonBActivity() {
             .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA))
             .preload()
         //预加载首页数据和视频封面图
-        viewModel.loadDressList()
         viewModel.getDressList()
+        viewModel.getDressListLiveData()
             .observe(this, object : Observer<List<DressBean>> {
                 override fun onChanged(it: List<DressBean>?) {
                     // A null or empty list skips all preloading.
@@ -104,7 +104,7 @@ class SplashPageActivity : MoonBActivity() {
                                 .preload()
                         }
                     }
-                    if(it[1].level2.isNotEmpty() && (it[1].level2[0] as DressBean2).videos.isNotEmpty()){
+                    if(it.size > 1 && it[1].level2.isNotEmpty() && (it[1].level2[0] as DressBean2).videos.isNotEmpty()){
                         for (i in (it[1].level2[0] as DressBean2).videos) {
                             Glide.with(this@SplashPageActivity.applicationContext)
                                 .load(i.image_url)
@@ -121,7 +121,7 @@ class SplashPageActivity : MoonBActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        viewModel.getDressList().removeObservers(this)
+        viewModel.getDressListLiveData().removeObservers(this)
     }
 
 

@@ -52,6 +52,9 @@ class DiscolorationTextView : AppCompatTextView {
 
     }
 
+    fun setHighlightText(allText: String, text1: String, text2: String, color: Int) =
+        applyHighlight(allText, text1, text2, color)
+
     private fun applyHighlight(allText: String,text1: String, text2: String, color: Int) {
         val spannableString = SpannableStringBuilder(allText).apply {
             val firstIndex = allText.indexOf(text1)+text1.length

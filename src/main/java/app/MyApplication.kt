@@ -1,0 +1,31 @@
+package app
+
+import android.app.Application
+import com.alibaba.android.arouter.core.LogisticsCenter
+import com.alibaba.android.arouter.launcher.ARouter
+import com.zm.common.BaseApplication
+import com.zm.common.Kue
+
+class MyApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        Kue.kue = this
+        BaseApplication.app = this
+        // ARouter finds its route tables by scanning dex files; register them first, as its
+        // register plugin would.
+        val register = LogisticsCenter::class.java.getDeclaredMethod("register", String::class.java)
+        register.isAccessible = true
+        for (table in ROUTE_TABLES) register.invoke(null, "com.alibaba.android.arouter.routes.ARouter$$$table")
+        ARouter.init(this)
+    }
+
+    companion object {
+        private val ROUTE_TABLES = listOf("Root$\$arouterapi", "Providers$\$arouterapi", "Root$\$app", "Providers$\$app")
+
+        var instance: MyApplication? = null
+
+        fun app(): MyApplication = instance!!
+    }
+}

@@ -1,0 +1,7 @@
+package configs
+
+/** The web pages the app shows, served by its backend. */
+object H5 {
+    val USER_AGREEMENT get() = "${BASE_URL}h5/user_agreement.html"
+    val PRIVACE_POLICY get() = "${BASE_URL}h5/privacy_policy.html"
+}

@@ -1,0 +1,6 @@
+package entity
+
+class CloseInfo {
+    var finish: Boolean = false
+    var flag: String = ""
+}

@@ -1,0 +1,76 @@
+package com.ralratec.meifcamera
+
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.webkit.WebView
+import android.widget.TextView
+import com.cm.messing.SecretsActivity
+import com.moon.sdk.AgreementDialog
+import configs.BASE_URL
+import configs.H5
+import configs.TokenHelper
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest : AppTest() {
+
+    private fun launchAndAgree(): SplashPageActivity {
+        val splash = Robolectric.buildActivity(SplashPageActivity::class.java).setup().get()
+        val dialog = AgreementDialog.dialog!!
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<TextView>(R.id.tv_agree).performClick()
+        return splash
+    }
+
+    @Test
+    fun agreeingSignsUpAGuestAndOpensTheMainActivity() {
+        val splash = launchAndAgree()
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(HomeActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(splash.isFinishing)
+        val token = TokenHelper.getToken(app)
+        assertTrue(backend.user(token) != null)
+
+        // The answer is kept: the next launch goes on without the dialog, with the same guest.
+        AgreementDialog.dialog!!.dismiss()
+        Robolectric.buildActivity(SplashPageActivity::class.java).setup()
+        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+        assertFalse(AgreementDialog.dialog!!.isShowing)
+        assertEquals(token, TokenHelper.getToken(app))
+    }
+
+    @Test
+    fun aFailedSignUpShowsTheToastAndStays() {
+        BASE_URL = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+        val splash = launchAndAgree()
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("网络不稳定或异常，请重试~", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(splash.isFinishing)
+        assertEquals("", TokenHelper.getToken(app))
+    }
+
+    @Test
+    fun aPolicyLinkOpensItsPage() {
+        Robolectric.buildActivity(SplashPageActivity::class.java).setup()
+        val text = AgreementDialog.dialog!!.findViewById<TextView>(R.id.tv_private_content).text as Spanned
+        val privacy = text.indexOf("《隐私政策》")
+        text.getSpans(privacy, privacy + 1, ClickableSpan::class.java).single().onClick(TextView(app))
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(SecretsActivity::class.java.name, intent.component!!.className)
+
+        val page = Robolectric.buildActivity(SecretsActivity::class.java, intent).setup().get()
+        assertEquals("隐私政策", page.findViewById<TextView>(R.id.name_toolbar).text)
+        assertEquals(H5.PRIVACE_POLICY, shadowOf(page.findViewById<WebView>(R.id.contentView)).lastLoadedUrl)
+    }
+}

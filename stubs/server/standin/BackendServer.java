@@ -1,0 +1,162 @@
+// Stand-in for the app's backend, which is not in this repo: a small working replacement on the
+// JDK's HTTP server. It keeps users, tokens and reports in memory, reads its catalog (outfits,
+// banners) from catalog.json beside it, and serves its web pages and placeholder media by URL.
+// Every reply is {"code": .., "msg": .., "data": ..}; a request without a known token gets 401.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiFunction;
+
+public class BackendServer {
+    /** One user of the app: a guest until it logs in. */
+    public static class User {
+        public final int id;
+        public final String oaid;
+        public boolean vip;
+        public String vipExpiration = "";
+        public final Map<Integer, Integer> usesLeft = new ConcurrentHashMap<>();
+
+        User(int id, String oaid) {
+            this.id = id;
+            this.oaid = oaid;
+        }
+    }
+
+    private static final Gson GSON = new Gson();
+    private final File home;
+    private final JsonObject catalog;
+    private final HttpServer server;
+    private final Map<String, User> tokens = new ConcurrentHashMap<>();
+    private final Map<String, BiFunction<User, JsonObject, Object>> api = new LinkedHashMap<>();
+    /** Every report the app sent, in order: "path {data}". */
+    public final List<String> reports = new ArrayList<>();
+
+    public BackendServer(File home, int port) throws IOException {
+        this.home = home;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        // The catalog names its media by path: "{base}" becomes this server's address.
+        String text = new String(Files.readAllBytes(new File(home, "catalog.json").toPath()), StandardCharsets.UTF_8);
+        catalog = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
+        server.createContext("/", this::handle);
+        api.put("video/device/report", (user, data) -> report("video/device/report", data));
+        api.put("common/user/token", (user, data) -> Map.of("token", tokenOf(user)));
+        api.put("common/user/vip_info", (user, data) -> Map.of("is_vip", user.vip ? 1 : 0, "vip_expiration_time", user.vipExpiration));
+        api.put("video/camera/video_list", (user, data) -> Map.of("level1", catalog.get("level1")));
+        api.put("video/camera/banner", (user, data) -> catalog.get("banners"));
+        api.put("video/camera/accessInterfaceInfo", (user, data) -> {
+            int feature = data.get("interface").getAsInt();
+            int left = user.usesLeft.computeIfAbsent(feature, f -> catalog.getAsJsonObject("free_uses").get(String.valueOf(f)).getAsInt());
+            return Map.of("is_vip", user.vip ? 1 : 0, "remaining_times", left);
+        });
+    }
+
+    /** Starts on the given port (0: a free one); the app's base URL is then {@link #baseUrl()}. */
+    public static BackendServer start(int port) throws IOException {
+        BackendServer backend = new BackendServer(new File("stubs/server"), port);
+        backend.server.start();
+        return backend;
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The user that holds this token, or null. */
+    public User user(String token) {
+        return tokens.get(token);
+    }
+
+    private Object report(String path, JsonObject data) {
+        synchronized (reports) {
+            reports.add(path + " " + data);
+        }
+        return Map.of();
+    }
+
+    private String tokenOf(User user) {
+        return tokens.entrySet().stream().filter(e -> e.getValue() == user).findFirst().get().getKey();
+    }
+
+    private Object signUp(JsonObject data) {
+        User user = new User(tokens.size() + 1, data.has("oaid") ? data.get("oaid").getAsString() : "");
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, user);
+        return Map.of("token", token, "user_id", user.id);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        try {
+            if (exchange.getRequestMethod().equals("GET")) {
+                File file = new File(home, path);
+                if (!path.contains("..") && file.isFile()) {
+                    String type = path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".png") ? "image/png" : "application/octet-stream";
+                    send(exchange, 200, type, Files.readAllBytes(file.toPath()));
+                } else {
+                    send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                }
+                return;
+            }
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            JsonObject data = body.isEmpty() ? new JsonObject() : JsonParser.parseString(body).getAsJsonObject();
+            if (path.equals("common/user/init_temp")) {
+                reply(exchange, 200, 0, "ok", signUp(data));
+                return;
+            }
+            BiFunction<User, JsonObject, Object> endpoint = api.get(path);
+            User user = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")));
+            if (endpoint == null) {
+                reply(exchange, 404, 404, "no such endpoint: " + path, null);
+            } else if (user == null) {
+                reply(exchange, 401, 401, "please sign in", null);
+            } else {
+                reply(exchange, 200, 0, "ok", endpoint.apply(user, data));
+            }
+        } catch (RuntimeException e) {
+            reply(exchange, 400, 400, String.valueOf(e.getMessage()), null);
+        }
+    }
+
+    private static void reply(HttpExchange exchange, int status, int code, String msg, Object data) throws IOException {
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("code", code);
+        reply.put("msg", msg);
+        reply.put("data", data);
+        send(exchange, status, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Runs the stand-in until the process ends: java ... standin.BackendServer [port]. */
+    public static void main(String[] args) throws IOException {
+        BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8866);
+        System.out.println("stand-in backend at " + backend.baseUrl());
+    }
+}
