@@ -25,6 +25,14 @@ class MyApplication : Application() {
         private val ROUTE_TABLES = listOf("Root$\$arouterapi", "Providers$\$arouterapi", "Root$\$app", "Providers$\$app")
 
         var instance: MyApplication? = null
+        private var coldStart = true
+
+        /** True from the process start until the main page has sent its start reports. */
+        fun isColdStarted() = coldStart
+
+        fun removeColdStartState() {
+            coldStart = false
+        }
 
         fun app(): MyApplication = instance!!
     }

@@ -11,8 +11,10 @@ var APP_MAIN = "/app/index"
 
 fun getSp(context: Context): SharedPreferences = context.getSharedPreferences("configs", Context.MODE_PRIVATE)
 
-object Constants {
+class Constants {
+  companion object {
     const val CHANNEL = "official"
+    val PACKAGE_NAME = "com.ralratec.meifcamera"
 
     /** The splash's cover video, and the image shown until it plays. */
     var videoUrl = "${BASE_URL}media/splash.mp4"
@@ -22,4 +24,20 @@ object Constants {
     var DYNC_REVIEW_STATE = false
     var IS_PASS_SPLASH = false
     var currentIsNormalPage = true
+
+    /** A guest (signed up without a phone) until the user logs in. */
+    var IS_TOURIST = true
+
+    /** The user's VIP state, its end, and whether it has been read from the backend. */
+    private var vipState = false
+    private var vipEnd = ""
+    private var vipKnown = false
+
+    fun isVip() = vipState
+    fun setVip(vip: Boolean) { vipState = vip }
+    fun getVipTime() = vipEnd
+    fun setVipTime(time: String?) { vipEnd = time ?: "" }
+    fun isCanShow() = vipKnown
+    fun setCanShow(canShow: Boolean) { vipKnown = canShow }
+  }
 }

@@ -6,7 +6,17 @@ import com.zm.common.utils.LogUtils
 object DataReporter {
     private val logger = LogUtils.tag("DataReporter")
 
-    fun report(vararg values: Any?) = logger.i(values.joinToString(","))
+    private fun event(name: String, values: Array<out Any?>) = logger.i("$name:" + values.joinToString(","))
 
-    fun reportEvent(vararg values: Any?) = report(*values)
+    fun report(vararg values: Any?) = event("report", values)
+    fun reportEvent(vararg values: Any?) = event("event", values)
+    fun onLine(type: String, values: List<String>) = event("online", arrayOf(type, *values.toTypedArray()))
+    fun adSubmit(vararg values: String) = event("ad", values)
+    fun reportTemplate(vararg values: String) = event("template", values)
+    fun reportTemplateEvent(vararg values: String) = event("template_event", values)
+    fun reportModulePage(vararg values: String) = event("module_page", values)
+    fun reportUploadDialog(vararg values: String) = event("upload_dialog", values)
+    fun reportMediaPicker(vararg values: String) = event("media_picker", values)
+    fun reportPicEvent(vararg values: String) = event("pic", values)
+    fun reportPicDetail(vararg values: String, extra: String = "") = event("pic_detail", arrayOf(*values, extra))
 }

@@ -74,7 +74,7 @@ class DressFragment : BaseFragment() {
     @SuppressLint("ResourceAsColor")
     private fun initView() {
         LogUtils.tag("initView").d("******InitView")
-        val banner: Banner = requireView().findViewById(R.id.banner)
+        val banner: Banner<*, *> = requireView().findViewById(R.id.banner)
         // The adapter is given bannerVideos itself, and the banner observer refills that list in
         // place before notifying the adapter.
         banner.addBannerLifecycleObserver(this)
@@ -111,7 +111,7 @@ class DressFragment : BaseFragment() {
 
     private fun observeData() {
         getPayViewModel().getDressList()
-        getPayViewModel().dressListLiveData.observe(this, Observer {
+        getPayViewModel().getDressListLiveData().observe(this, Observer {
             // A null or empty response is ignored, so the last loaded list stays on screen.
             if (!it.isNullOrEmpty()) {
                 dressList.clear()
@@ -126,7 +126,7 @@ class DressFragment : BaseFragment() {
             }
         })
         getPayViewModel().getDressBannerList()
-        getPayViewModel().dressBannerListLiveData.observe(this, Observer {
+        getPayViewModel().getDressBannerListLiveData().observe(this, Observer {
             if (!it.isNullOrEmpty()) {
                 bannerImageUrls.clear()
                 bannerImageUrls.addAll(it)
@@ -137,7 +137,7 @@ class DressFragment : BaseFragment() {
                     bannerVideos.add(url.img_url)
                     // The banner's own adapter is notified, because the lists it reads were
                     // changed in place.
-                    requireView().findViewById<Banner>(R.id.banner).adapter.notifyDataSetChanged()
+                    requireView().findViewById<Banner<*, *>>(R.id.banner).adapter.notifyDataSetChanged()
                 }
             }
         })
@@ -206,7 +206,7 @@ class DressFragment : BaseFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun finishLoadMore() {
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).h()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -215,7 +215,7 @@ class DressFragment : BaseFragment() {
         // The new result reaches the grid through the list observer and is shown for the current
         // tab.
         getPayViewModel().getDressList()
-        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).L()
+        requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
     }
 
     /**

@@ -291,7 +291,7 @@ class ModuleFragment : BaseFragment() {
     private fun observeViewModels() {
         // Tab 0 is loaded up front to match the default tabIndex.
         payViewModel.getModuleList(0)
-        payViewModel.moduleListLiveData.observe(this, Observer { resources ->
+        payViewModel.getModuleListLiveData().observe(this, Observer { resources ->
             if (resources != null && resources.isNotEmpty()) {
                 requireView().findViewById<ImageView>(R.id.empty).setVisibility(View.GONE);
                 moduleList.clear()
@@ -303,7 +303,7 @@ class ModuleFragment : BaseFragment() {
                 requireView().findViewById<ImageView>(R.id.empty).setVisibility(View.VISIBLE);
             }
         })
-        payViewModel.dressInfoLiveData.observe(this, { resources ->
+        payViewModel.getDressInfoLiveData().observe(this, { resources ->
             LoadingDialogUtils.dismiss()
             // An id of 0 is treated as no dress; nothing is opened.
             if (resources != null && resources.id != 0) {

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import com.jl.module_camera.api.CameraApi
-import com.jl.module_camera.component.PermissionsTipsDialog
+import com.cm.messing.component.PermissionsTipsDialog
 import com.jl.module_camera.core.data.template.TitleInfo
 import com.jl.module_camera.funnypic.picselecter.PictureSelectHelper
 import com.jl.module_camera.mine.viewmodule.PayViewModel

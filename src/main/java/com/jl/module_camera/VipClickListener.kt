@@ -9,6 +9,7 @@ import com.zm.common.router.KueRouter
  */
 internal object VipClickListener : View.OnClickListener {
     override fun onClick(v: View?) {
+        //打开VIP 页面
         KueRouter.push("/qmdr_mine/vip", mapOf("source" to 3))
     }
 }

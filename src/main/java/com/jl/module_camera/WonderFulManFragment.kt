@@ -246,7 +246,7 @@ class WonderFulManFragment : BaseFragment(), BottomNavigationView.OnNavigationIt
         super.onActivityCreated(savedInstanceState)
         // Ensures at least one type-1 row exists. The third value is 100 times the current time in
         // milliseconds, e.g. 1_000 ms gives 100_000.
-        val dao = FunnyPicDataBase.getDatabase(requireContext()).dao()
+        val dao = FunnyPicDataBase.getInstance(requireContext()).picDao()
         val default = dao.queryByType(1)
         if (default.isEmpty()) {
             val addPicEntity =
@@ -411,7 +411,7 @@ class WonderFulManFragment : BaseFragment(), BottomNavigationView.OnNavigationIt
         // Only the first result is read, matching the single CAMERA permission requested in
         // requestCameraPermission.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            getRouter().push("/qmdr_mine/camera")
+            router.push("/qmdr_mine/camera")
         }else{
             ToastUtils.toast("请打开相机权限")
         }

@@ -9,7 +9,9 @@ import java.util.Map;
 public class ARouter$$Root$$app implements IRouteRoot {
   @Override
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("funny_pic", ARouter$$Group$$funny_pic.class);
     routes.put("mine", ARouter$$Group$$mine.class);
+    routes.put("module_camera", ARouter$$Group$$module_camera.class);
     routes.put("module_mine", ARouter$$Group$$module_mine.class);
   }
 }

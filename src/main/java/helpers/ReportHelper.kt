@@ -1,0 +1,7 @@
+package helpers
+
+import datareport.DataReporter
+
+object ReportHelper {
+    fun createReport(name: String, values: List<String>, source: String) = DataReporter.report(name, values, source)
+}
