@@ -23,6 +23,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiFunction;
+import java.util.stream.Collectors;
 
 public class BackendServer {
     /** One user of the app: a guest until it logs in. */
@@ -32,10 +33,29 @@ public class BackendServer {
         public boolean vip;
         public String vipExpiration = "";
         public final Map<Integer, Integer> usesLeft = new ConcurrentHashMap<>();
+        /** The templates this user uploaded, newest last. */
+        public final List<Upload> uploads = new ArrayList<>();
 
         User(int id, String oaid) {
             this.id = id;
             this.oaid = oaid;
+        }
+    }
+
+    /** An uploaded template: type 1 video, 2 picture; status 1 in review, 2 approved, 0 rejected. */
+    public static class Upload {
+        public final int id;
+        public final int type;
+        public final String url;
+        public final String name;
+        public int status = 1;
+        public int video_id;
+
+        public Upload(int id, int type, String url, String name) {
+            this.id = id;
+            this.type = type;
+            this.url = url;
+            this.name = name;
         }
     }
 
@@ -60,6 +80,12 @@ public class BackendServer {
         api.put("common/user/vip_info", (user, data) -> Map.of("is_vip", user.vip ? 1 : 0, "vip_expiration_time", user.vipExpiration));
         api.put("video/camera/video_list", (user, data) -> Map.of("level1", catalog.get("level1")));
         api.put("video/camera/banner", (user, data) -> catalog.get("banners"));
+        api.put("video/userTemplate/list", (user, data) -> {
+            int type = data.get("type").getAsInt();
+            synchronized (user.uploads) {
+                return user.uploads.stream().filter(u -> type == 0 || u.type == type).collect(Collectors.toList());
+            }
+        });
         api.put("video/camera/accessInterfaceInfo", (user, data) -> {
             int feature = data.get("interface").getAsInt();
             int left = user.usesLeft.computeIfAbsent(feature, f -> catalog.getAsJsonObject("free_uses").get(String.valueOf(f)).getAsInt());

@@ -2,7 +2,13 @@ package com.ralratec.meifcamera
 
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.zm.common.router.KueRouter
 import configs.BASE_URL
+import org.robolectric.Robolectric
+import service.IMineService
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
@@ -25,6 +31,22 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }
+    }
+
+    /** A signed-up guest on the main screen, as the start leaves it. */
+    fun openMain(): HomeActivity {
+        check((KueRouter.service("/mine/service") as IMineService).initUserTemp(2))
+        return Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle() }
+    }
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    /** The texts the view shows, depth first. */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView -> listOf(view.text.toString())
+        else -> emptyList()
     }
 
     companion object {
