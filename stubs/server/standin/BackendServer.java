@@ -30,6 +30,7 @@ public class BackendServer {
     public static class User {
         public final int id;
         public final String oaid;
+        public String phone = "";
         public boolean vip;
         public String vipExpiration = "";
         public final Map<Integer, Integer> usesLeft = new ConcurrentHashMap<>();
@@ -64,6 +65,10 @@ public class BackendServer {
     private final JsonObject catalog;
     private final HttpServer server;
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
+    /** The SMS code last "sent" to each phone: logged, not sent. */
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final java.util.Random random = new java.util.Random();
+    private int orders;
     private final Map<String, BiFunction<User, JsonObject, Object>> api = new LinkedHashMap<>();
     /** Every report the app sent, in order: "path {data}". */
     public final List<String> reports = new ArrayList<>();
@@ -80,6 +85,35 @@ public class BackendServer {
         api.put("common/user/vip_info", (user, data) -> Map.of("is_vip", user.vip ? 1 : 0, "vip_expiration_time", user.vipExpiration));
         api.put("video/camera/video_list", (user, data) -> Map.of("level1", catalog.get("level1")));
         api.put("video/camera/banner", (user, data) -> catalog.get("banners"));
+        api.put("common/order/vip_packages", (user, data) -> Map.of("combos", catalog.get("vip_packages")));
+        api.put("common/order/pay", (user, data) -> order(user, data.get("goods_id").getAsInt()));
+        api.put("common/order/submit", (user, data) -> order(user, data.get("order_type_id").getAsInt()));
+        api.put("common/order/pay_log", (user, data) -> report("common/order/pay_log", data));
+        api.put("common/user/send_code", (user, data) -> {
+            String phone = data.get("phone").getAsString();
+            String code = String.valueOf(1000 + random.nextInt(9000));
+            smsCodes.put(phone, code);
+            System.out.println("stand-in SMS to " + phone + ": " + code);
+            return Map.of();
+        });
+        api.put("common/user/phone_login", (user, data) -> {
+            String phone = data.get("phone").getAsString();
+            if (!data.get("code").getAsString().equals(smsCodes.get(phone))) throw new IllegalArgumentException("验证码错误");
+            smsCodes.remove(phone);
+            User owner = tokens.values().stream().filter(u -> u.phone.equals(phone)).findFirst().orElse(user);
+            owner.phone = phone;
+            String token = UUID.randomUUID().toString();
+            tokens.put(token, owner);
+            Map<String, Object> info = info(owner);
+            info.put("token", token);
+            return info;
+        });
+        api.put("common/user/info", (user, data) -> info(user));
+        api.put("common/user/contact", (user, data) -> Map.of("qq", catalog.get("contact_qq").getAsString()));
+        api.put("common/user/delete", (user, data) -> {
+            tokens.values().removeIf(u -> u == user);
+            return Map.of();
+        });
         api.put("video/userTemplate/list", (user, data) -> {
             int type = data.get("type").getAsInt();
             synchronized (user.uploads) {
@@ -118,6 +152,32 @@ public class BackendServer {
             reports.add(path + " " + data);
         }
         return Map.of();
+    }
+
+    /** The SMS code the stand-in would have sent to this phone, or null. */
+    public String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    private Map<String, Object> info(User user) {
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("user_id", user.id);
+        info.put("user_name", user.phone.isEmpty() ? "游客" + user.id : "用户" + user.phone.substring(user.phone.length() - 4));
+        info.put("phone", user.phone);
+        return info;
+    }
+
+    /** An order for a VIP package: to be paid through the payment service, which reports back to it. */
+    private Object order(User user, int goodsId) {
+        for (var combo : catalog.getAsJsonArray("vip_packages")) {
+            JsonObject c = combo.getAsJsonObject();
+            if (c.get("id").getAsInt() == goodsId) {
+                String end = java.time.LocalDate.now().plusMonths(c.get("duration").getAsInt()).toString();
+                return Map.of("status", 0, "sign", "order-" + (++orders) + "-user-" + user.id, "msg", "",
+                        "real_price", c.get("real_price").getAsString(), "vip_expiration_time", end);
+            }
+        }
+        return Map.of("status", 1, "msg", "套餐不存在");
     }
 
     private String tokenOf(User user) {
@@ -160,7 +220,7 @@ public class BackendServer {
                 reply(exchange, 200, 0, "ok", endpoint.apply(user, data));
             }
         } catch (RuntimeException e) {
-            reply(exchange, 400, 400, String.valueOf(e.getMessage()), null);
+            reply(exchange, 200, 400, String.valueOf(e.getMessage()), null);
         }
     }
 

@@ -3,10 +3,26 @@ package app
 import android.app.Application
 import com.alibaba.android.arouter.core.LogisticsCenter
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.exoplayer2.database.ExoDatabaseProvider
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor
+import com.google.android.exoplayer2.upstream.cache.SimpleCache
 import com.zm.common.BaseApplication
 import com.zm.common.Kue
+import java.io.File
 
 class MyApplication : Application() {
+    /** Risk-control marks of this device; the backend has given it none. */
+    val isLocalBB = false
+    val isAbsoluteWhite = false
+    val hasBlackShowID = false
+
+    /** Media played from URLs, cached on the device. */
+    private val cacheDataSourceFactory: CacheDataSource.Factory by lazy {
+        val cache = SimpleCache(File(cacheDir, "media"), LeastRecentlyUsedCacheEvictor(100L shl 20), ExoDatabaseProvider(this))
+        CacheDataSource.Factory().setCache(cache).setUpstreamDataSourceFactory(DefaultDataSourceFactory(this))
+    }
 
     override fun onCreate() {
         super.onCreate()
@@ -35,5 +51,7 @@ class MyApplication : Application() {
         }
 
         fun app(): MyApplication = instance!!
+
+        fun getCacheDataSourceFactory(): CacheDataSource.Factory? = instance?.cacheDataSourceFactory
     }
 }

@@ -19,6 +19,7 @@ class Constants {
     /** The splash's cover video, and the image shown until it plays. */
     var videoUrl = "${BASE_URL}media/splash.mp4"
     var coverImgUrl = "${BASE_URL}media/splash_cover.png"
+    val videoName get() = videoUrl.substringAfterLast('/')
 
     /** True while the store reviews this version: the splash then opens the review page. */
     var DYNC_REVIEW_STATE = false

@@ -1,5 +1,7 @@
 package configs
 
+import android.content.Context
+
 /**
  * The app's gates: whether the outfit tab shows, and what a feature's use limit lets the user do.
  */
@@ -8,6 +10,17 @@ object FKUtils {
     var showDressTab = true
 
     fun isShowDressTab(type: Int): Boolean = showDressTab
+
+    /** Switches of this install, by key: 2, a guest logs in before paying. */
+    val values = mutableMapOf(2 to true)
+
+    fun getFKValue(key: Int): Boolean = values[key] ?: false
+
+    /** Whether a consent box starts unticked (key 0: the VIP page's): always, so the user ticks it. */
+    fun getFKCheckValue(context: Context, key: Int): Boolean = true
+
+    /** Whether the device is on the backend's review list: this install keeps none. */
+    fun isExistList(context: Context, oaid: String?): Boolean = false
 
     /**
      * What a use of feature [scene] may do: 1 go on, 2 go on as a free try, 0 open the VIP page

@@ -18,5 +18,6 @@ object DataReporter {
     fun reportUploadDialog(vararg values: String) = event("upload_dialog", values)
     fun reportMediaPicker(vararg values: String) = event("media_picker", values)
     fun reportPicEvent(vararg values: String) = event("pic", values)
+    fun reportStatus(vararg values: String) = event("status", values)
     fun reportPicDetail(vararg values: String, extra: String = "") = event("pic_detail", arrayOf(*values, extra))
 }

@@ -41,7 +41,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.Gson
-import com.jl.module_camera.component.PaySuccessDialog
+import com.cm.messing.component.PaySuccessDialog
 import com.jl.module_camera.core.data.SaveDressBean
 import com.jl.module_camera.core.data.VipInfoBean
 import com.jl.module_camera.core.data.VipTypeBean
@@ -63,7 +63,7 @@ import configs.FKUtils
 import configs.H5
 import configs.getSp
 import datareport.DataReporter
-import device.oaid.MagicOAID
+import magic.oaid.MagicOAID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -345,16 +345,16 @@ class VipFragment : BaseFragment() {
                     player = SimpleExoPlayer.Builder(
                         requireContext(), DefaultRenderersFactory(
                         requireContext()
-                    ).p(true)).build()
+                    ).setEnableDecoderFallback(true)).build()
                     player?.also {
                         requireView().findViewById<PlayerView>(R.id.video_view).player = it
                         val src = MediaItem.fromUri(item.video_url)
-                        val mediaSource: ProgressiveMediaSource = ProgressiveMediaSource.Factory(MyApplication.cacheFactory!!).createMediaSource(src)
-                        it.S(mediaSource)
+                        val mediaSource: ProgressiveMediaSource = ProgressiveMediaSource.Factory(MyApplication.getCacheDataSourceFactory()!!).createMediaSource(src)
+                        it.setMediaSource(mediaSource)
                         it.prepare()
-                        it.y0(true)
+                        it.setPlayWhenReady(true)
                         it.repeatMode = Player.REPEAT_MODE_ALL
-                        it.b0(object : Player.EventListener {
+                        it.addListener(object : Player.EventListener {
                             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                                 when (playbackState) {
                                     Player.STATE_READY -> {
@@ -396,16 +396,16 @@ class VipFragment : BaseFragment() {
                     player = SimpleExoPlayer.Builder(
                         requireContext(), DefaultRenderersFactory(
                         requireContext()
-                    ).p(true)).build()
+                    ).setEnableDecoderFallback(true)).build()
                     player?.also {
                         requireView().findViewById<PlayerView>(R.id.video_view).player = it
                         val src = MediaItem.fromUri(Constants.videoUrl)
-                        val mediaSource = ProgressiveMediaSource.Factory(MyApplication.cacheFactory!!).createMediaSource(src)
-                        it.S(mediaSource)
+                        val mediaSource = ProgressiveMediaSource.Factory(MyApplication.getCacheDataSourceFactory()!!).createMediaSource(src)
+                        it.setMediaSource(mediaSource)
                         it.prepare()
-                        it.y0(true)
+                        it.setPlayWhenReady(true)
                         it.repeatMode = Player.REPEAT_MODE_ALL
-                        it.b0(object : Player.EventListener {
+                        it.addListener(object : Player.EventListener {
                             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                                 when (playbackState) {
                                     Player.STATE_READY -> {
@@ -472,6 +472,7 @@ class VipFragment : BaseFragment() {
                         requireView().findViewById<LinearLayout>(R.id.type2).visibility = View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.type3).visibility = View.GONE
                         setLabels(vip.combos[0].label1, vip.combos[1].label1)
+                        requireView().findViewById<TextView>(R.id.name1).text = vip.combos[0].name
                         requireView().findViewById<TextView>(R.id.money1).text = formatPrice(vip.combos[0].real_price)
                         requireView().findViewById<TextView>(R.id.price1).text = vip.combos[0].price
                         requireView().findViewById<TextView>(R.id.unit1).text = vip.combos[0].unit
@@ -605,7 +606,7 @@ class VipFragment : BaseFragment() {
 
     // payType 0: Vip 1: WxVip
     private fun onPaySuccess(payType: Int, vip: VipInfoBean? = null, wxParam: WXVipInfoBean? = null) {
-        Constants.vip = true
+        Constants.setVip(true)
         WonderFulManFragment.setVipPurchased(true)
         vipViewModel.vipPurchased().postValue(true)
         GlobalScope.launch(Dispatchers.Main) {
@@ -720,7 +721,7 @@ class VipFragment : BaseFragment() {
     private fun playRawVideo() {
         DataReporter.report("s_plf", "${source}", Constants.videoName)
         player?.also {
-            it.u(MediaItem.fromUri(Uri.parse("rawresource:///" + R.raw.video)))
+            it.setMediaItem(MediaItem.fromUri(Uri.parse("rawresource:///" + R.raw.video)))
             it.prepare()
         }
     }
@@ -763,7 +764,7 @@ class VipFragment : BaseFragment() {
 
     fun selectDefaultPayWay() {
         val defaultPayWay = vipType?.combos?.get(0)?.default_pay_way!!
-        if (defaultPayWay == 1) {
+        if (defaultPayWay == 3) {
             payWay = 1
             updateComboSelection(0)
             updatePayWayUi()
@@ -965,7 +966,7 @@ class VipFragment : BaseFragment() {
         super.onDestroyView()
         view?.findViewById<PlayerView>(R.id.video_view)?.also {
             if (it.visibility == View.VISIBLE) {
-                it.D()
+                it.onPause()
             }
         }
         player?.release()

@@ -104,6 +104,14 @@ class WonderFulManFragment : BaseFragment(), BottomNavigationView.OnNavigationIt
 
         }
 
+        /** A purchase made on the VIP page, or the state read after a login. */
+        fun setVipPurchased(purchased: Boolean) = updateVipState(purchased)
+
+        fun updateVipState(vip: Boolean) {
+            Constants.setVip(vip)
+            Constants.setCanShow(true)
+        }
+
     }
     /**
      * Hides the old fragment and adds the new one on first use only. Showing it then keeps each

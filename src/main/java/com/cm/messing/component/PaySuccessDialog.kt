@@ -10,8 +10,8 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
 import com.cm.messing.R
-import com.cm.messing.core.data.VipInfoBean
-import com.cm.messing.core.data.WXVipInfoBean
+import com.jl.module_camera.core.data.VipInfoBean
+import com.jl.module_camera.core.data.WXVipInfoBean
 import com.zm.common.utils.ScreenUtils
 
 /**

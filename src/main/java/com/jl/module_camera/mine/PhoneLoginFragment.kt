@@ -57,7 +57,7 @@ class PhoneLoginFragment : BaseFragment() , View.OnClickListener{
     var page: Int = 2//表示当前页面是从哪个位置进来的
 
     private val vipViewModel: VipViewModel by lazy {
-        ViewModelProviders.of(BaseActivity.getActivity()).get(VipViewModel::class.java)
+        ViewModelProviders.of(BaseActivity.activity).get(VipViewModel::class.java)
     }
 
     /**
@@ -65,7 +65,7 @@ class PhoneLoginFragment : BaseFragment() , View.OnClickListener{
      * same activity; bindViewModel below is a separate, fragment-scoped instance.
      */
     private val userInfoViewModel: UserInfoViewModel by lazy {
-        ViewModelProviders.of(BaseActivity.getActivity()).get(UserInfoViewModel::class.java)
+        ViewModelProviders.of(BaseActivity.activity).get(UserInfoViewModel::class.java)
     }
     private val bindViewModel: UserInfoViewModel by lazy {
         ViewModelProviders.of(this).get(UserInfoViewModel::class.java)
@@ -126,7 +126,7 @@ class PhoneLoginFragment : BaseFragment() , View.OnClickListener{
                     }
                     progressbar_loading.visibility = View.VISIBLE
                 }
-
+                else -> {}
             }
         }
 
@@ -180,7 +180,7 @@ class PhoneLoginFragment : BaseFragment() , View.OnClickListener{
         // AgreementSpan.onClick.
         tv_agreement_desc.movementMethod = LinkMovementMethod.getInstance()
         text_title.text = if (Constants.IS_TOURIST) "手机登录" else "绑定手机"
-        userInfoViewModel.userInfoEventBus.observe(this, androidx.lifecycle.Observer { entity ->
+        userInfoViewModel.getUserInfoEventBus().observe(this, androidx.lifecycle.Observer { entity ->
             if (lifecycle.currentState != Lifecycle.State.RESUMED) {
                 return@Observer
             }
@@ -197,11 +197,11 @@ class PhoneLoginFragment : BaseFragment() , View.OnClickListener{
                         )
                     } else {
                         payViewModel.getUserVip()
-                        payViewModel.userVipLiveData.observe(this@PhoneLoginFragment, androidx.lifecycle.Observer {
+                        payViewModel.getUserVipLiveData().observe(this@PhoneLoginFragment, androidx.lifecycle.Observer {
                             it?.let {
-                                Constants.isVip = it.is_vip() == 1
-                                Constants.vipTime = it.vip_expiration_time
-                                if (Constants.isVip){
+                                Constants.setVip(it.is_vip == 1)
+                                Constants.setVipTime(it.vip_expiration_time)
+                                if (Constants.isVip()){
                                     WonderFulManFragment.updateVipState(true)
                                     DataReporter.reportStatus("r","3","1")
                                 }else{
@@ -265,10 +265,10 @@ class PhoneLoginFragment : BaseFragment() , View.OnClickListener{
         override fun onClick(widget: View) {
             if (index == 0) {
                 DataReporter.reportEvent("p_lg","c_1",page.toString())
-                router.push("/qmdr_mine/secret", mapOf("url" to H5.userAgreementUrl))
+                router.push("/qmdr_mine/secret", mapOf("url" to H5.USER_AGREEMENT))
             } else {
                 DataReporter.reportEvent("p_lg","c_2",page.toString())
-                router.push("/qmdr_mine/secret", mapOf("url" to H5.privaceAgreementUrl))
+                router.push("/qmdr_mine/secret", mapOf("url" to H5.PRIVACE_POLICY))
             }
         }
 

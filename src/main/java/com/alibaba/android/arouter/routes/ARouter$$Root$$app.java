@@ -12,6 +12,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("funny_pic", ARouter$$Group$$funny_pic.class);
     routes.put("mine", ARouter$$Group$$mine.class);
     routes.put("module_camera", ARouter$$Group$$module_camera.class);
+    routes.put("qmdr_mine", ARouter$$Group$$qmdr_mine.class);
     routes.put("module_mine", ARouter$$Group$$module_mine.class);
   }
 }

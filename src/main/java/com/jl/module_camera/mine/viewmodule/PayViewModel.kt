@@ -177,10 +177,15 @@ class PayViewModel: ViewModel() {
         }
     }
 
+    /** A WeChat order at the discounted price. */
+    fun getWXVipDiscountOrderInfo(id: Int, title_body: String, useDiscount: Int) =
+        getWXVipOrderInfo(id, title_body, useDiscount)
+
     fun payLog(pay_sign: String, code: String, msg: String) {
         // No then block is attached, so the result of this request is never read or posted
         // anywhere.
         getHttp(Kue.kue).post {
+            setUrl("common/order/pay_log")
             setData(mapOf("pay_sign" to pay_sign, "code" to code, "msg" to msg))
             setSynch(false)
         }
