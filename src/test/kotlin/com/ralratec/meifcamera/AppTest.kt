@@ -21,6 +21,11 @@ abstract class AppTest {
     @Before
     fun pointAtBackend() {
         BASE_URL = backend.baseUrl()
+        // ARouter initialises once per process and keeps the first test's application: hand it this one
+        for (holder in listOf("launcher._ARouter", "core.LogisticsCenter")) {
+            Class.forName("com.alibaba.android.arouter.$holder").getDeclaredField("mContext")
+                .apply { isAccessible = true }.set(null, app)
+        }
     }
 
     /** Runs the main looper until [done], while the app's background work goes on. */
