@@ -31,5 +31,10 @@ object FKUtils {
         isVip -> -1
         remainingTimes > 0 -> 2
         else -> 0
-    }
+    }.also { lastGate = it }
+
+    private var lastGate = 0
+
+    /** Whether the use the last gate let through is a free try. */
+    fun isFKTry(): Boolean = lastGate == 2
 }

@@ -8,7 +8,9 @@ object DataReporter {
 
     private fun event(name: String, values: Array<out Any?>) = logger.i("$name:" + values.joinToString(","))
 
-    fun report(vararg values: Any?) = event("report", values)
+    @JvmOverloads
+    fun report(vararg values: Any?, pageSource: String? = null, errorCode: String? = null) =
+        event("report", arrayOf(*values, pageSource, errorCode))
     fun reportEvent(vararg values: Any?) = event("event", values)
     fun onLine(type: String, values: List<String>) = event("online", arrayOf(type, *values.toTypedArray()))
     fun adSubmit(vararg values: String) = event("ad", values)

@@ -13,9 +13,9 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.cm.messing.core.data.template.TemplateInfo
+import com.jl.module_camera.core.data.template.TemplateInfo
 import com.cm.messing.repository.TemplateRepository
-import com.cm.messing.tools.ImageEngineProvider
+import com.jl.module_camera.utils.ImageEngineProvider
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType

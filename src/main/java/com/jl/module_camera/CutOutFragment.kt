@@ -26,7 +26,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jl.module_camera.api.CameraApi
-import com.jl.module_camera.component.TipsDialog
+import com.cm.messing.component.TipsDialog
 import com.jl.module_camera.core.data.template.SubTitleInfo
 import com.jl.module_camera.core.data.template.TemplateDetailInfo
 import com.jl.module_camera.core.data.template.TemplateInfo
@@ -178,7 +178,7 @@ class CutOutFragment : BaseFragment() {
     }
 
     private fun openImagePicker() {
-        PictureSelectHelper.selectImage(requireActivity(), PhotoResultCallback(), true)
+        PictureSelectHelper.pickPicture(requireActivity(), PhotoResultCallback(), true)
     }
 
     private fun showSelectedImage(imagePath: String) {
@@ -219,7 +219,8 @@ class CutOutFragment : BaseFragment() {
                         // the picker.
                         requireView().findViewById<LinearLayout>(R.id.ll_no_person).visibility = View.VISIBLE
                         requireView().findViewById<RelativeLayout>(R.id.rel_cutout).visibility = View.GONE
-                        t?.printStackTrace()
+                        // (the stdlib's printStackTrace does not resolve against android-all here)
+                        t?.let { android.util.Log.w("CutOutFragment", it) }
                     }
 
                     override fun onFinish(action: Int, errorCode: Int, bitmap: Bitmap?) {
@@ -263,7 +264,7 @@ class CutOutFragment : BaseFragment() {
                                             cutoutBitmap = bitmap
                                             if (bitmap != null) {
                                                 requireView().findViewById<LayeredImageViewContainer>(R.id.iv_cutout_result)
-                                                    .a(bitmap, true)
+                                                    .addRole(bitmap, true)
                                             }
                                         } else {
                                             DataReporter.report(
@@ -547,7 +548,7 @@ class CutOutFragment : BaseFragment() {
             // Only VIP users or an active FK trial can save. Everyone else is sent to the VIP page
             // with source 4.
             if (Constants.isVip() || FKUtils.isFKTry()) {
-                ImageSaver.saveToAlbum(requireView().findViewById<LayeredImageViewContainer>(R.id.iv_cutout_result).f(1f),requireContext())
+                ImageSaver.saveToAlbum(requireView().findViewById<LayeredImageViewContainer>(R.id.iv_cutout_result).compose(1f),requireContext())
                 // This must follow saveToAlbum, because lastFileName() reports the file that call
                 // just wrote.
                 router.push(

@@ -13,6 +13,9 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jl.module_camera.api.CameraApi
 import com.jl.module_camera.core.data.template.TemplateInfo
 import com.jl.module_camera.core.data.template.TitleInfo
+import com.jl.module_camera.funnypic.picselecter.PictureSelectHelper
+import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.listener.OnResultCallbackListener
 import com.zm.common.BaseFragment
 
 /** The templates of one catalog category (argument "titleInfo"), in a grid; [index] is its place in the strip. */
@@ -29,8 +32,26 @@ class HomeListFragment(val index: Int = 0) : BaseFragment() {
         templates.addAll(CameraApi.loadTemplateList(titleInfo, 1, false).orEmpty().filterNotNull())
         view.findViewById<RecyclerView>(R.id.rv_template).apply {
             layoutManager = GridLayoutManager(context, 2)
-            adapter = TemplateAdapter(R.layout.item_template_view).apply { setNewData(templates) }
+            adapter = TemplateAdapter(R.layout.item_template_view).apply {
+                setNewData(templates)
+                setOnItemClickListener { _, _, position -> pickPhotoFor(templates[position]) }
+            }
         }
+    }
+
+    /** A photo for [template], then the cut-out page. */
+    private fun pickPhotoFor(template: TemplateInfo) {
+        PictureSelectHelper.pickPicture(requireActivity(), object : OnResultCallbackListener<LocalMedia> {
+            override fun onResult(result: MutableList<LocalMedia>) {
+                if (result.isEmpty()) return
+                router.push(
+                    "/qmdr_mine/cutout_img",
+                    mapOf("templateInfo" to template, "imgLocalPath" to result[0].compressPath, "pageSource" to 1)
+                )
+            }
+
+            override fun onCancel() {}
+        }, true)
     }
 
     class TemplateAdapter(layoutResId: Int) : BaseQuickAdapter<TemplateInfo, BaseViewHolder>(layoutResId) {

@@ -9,6 +9,9 @@ import com.zm.common.router.KueRouter
 import configs.BASE_URL
 import org.robolectric.Robolectric
 import service.IMineService
+import com.luck.picture.lib.config.PictureSelectionConfig
+import com.luck.picture.lib.entity.LocalMedia
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
@@ -26,6 +29,9 @@ abstract class AppTest {
             Class.forName("com.alibaba.android.arouter.$holder").getDeclaredField("mContext")
                 .apply { isAccessible = true }.set(null, app)
         }
+        // the picker ignores a call within 800 ms of the last one, by a clock each test starts again
+        Class.forName("com.luck.picture.lib.tools.DoubleUtils").getDeclaredField("lastClickTime")
+            .apply { isAccessible = true }.set(null, 0L)
     }
 
     /** Runs the main looper until [done], while the app's background work goes on. */
@@ -38,9 +44,10 @@ abstract class AppTest {
         }
     }
 
-    /** A signed-up guest on the main screen, as the start leaves it. */
-    fun openMain(): HomeActivity {
+    /** A signed-up guest (a VIP when [vip]) on the main screen, as the start leaves it. */
+    fun openMain(vip: Boolean = false): HomeActivity {
         check((KueRouter.service("/mine/service") as IMineService).initUserTemp(2))
+        backend.user(configs.TokenHelper.getToken(app)).vip = vip
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle() }
     }
 
@@ -52,6 +59,22 @@ abstract class AppTest {
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         view is TextView -> listOf(view.text.toString())
         else -> emptyList()
+    }
+
+    /** A photo file of the user's, [color] all over. */
+    fun photo(name: String, color: Int = android.graphics.Color.rgb(200, 160, 120)): String {
+        val file = java.io.File(app.cacheDir, name)
+        val bitmap = android.graphics.Bitmap.createBitmap(60, 80, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        return file.path
+    }
+
+    /** The album picker was opened: the user picks the picture at [path] in it. */
+    fun pickInAlbum(path: String) {
+        assertTrue(shadowOf(app).nextStartedActivity.component!!.className.startsWith("com.luck.picture.lib."))
+        val media = LocalMedia().apply { this.path = path; realPath = path; compressPath = path }
+        PictureSelectionConfig.listener.onResult(mutableListOf(media))
+        idle()
     }
 
     companion object {

@@ -19,6 +19,15 @@ class TipsDialog(context: Activity) : Dialog(context) {
      * when nothing was tapped, for example on a back press.
      */
     var action = -1
+        @JvmName("action") get
+
+    fun getAction() = action
+
+    /** Each showing starts with no control tapped. */
+    override fun show() {
+        action = -1
+        super.show()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

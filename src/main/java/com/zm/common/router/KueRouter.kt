@@ -58,8 +58,11 @@ object KueRouter {
             .remove(top).show(pages.last().second).commitNowAllowingStateLoss()
     }
 
-    /** Returns to the page at [path] if it is open ("" or the main page: the first page), else opens it. */
-    fun forward(path: String) {
+    /**
+     * Returns to the page at [path] if it is open ("" or the main page: the first page), else opens
+     * it; [flag] is how the caller came there, the same for the stack.
+     */
+    fun forward(path: String, flag: Int = 0) {
         val index = if (path == "" || path == APP_MAIN) 0 else pages.indexOfLast { it.first == path }
         if (index < 0 || pages.isEmpty()) return push(path)
         while (pages.size > index + 1) back()

@@ -9,4 +9,6 @@ class TemplateInfo : Serializable {
     var templateName: String? = null
     var firstLevelId: Int = 0
     var resultUrl: String? = null
+    var fgUrl: String? = null
+    var bgUrl: String? = null
 }

@@ -1,0 +1,34 @@
+package com.jl.module_camera.utils
+
+import android.content.ContentValues
+import android.content.Context
+import android.graphics.Bitmap
+import android.provider.MediaStore
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/** Saves made pictures into the app's files (generate_result_img/) and the album. */
+object ImageSaver {
+    private var lastName = ""
+
+    fun generateFileName(): String = "IMG_" + SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(Date()) + ".jpg"
+
+    /** The name of the file saveToAlbum wrote last. */
+    fun lastFileName(): String = lastName
+
+    fun saveToAlbum(bitmap: Bitmap, context: Context) {
+        val name = generateFileName()
+        val dir = File(context.getExternalFilesDir(""), "generate_result_img").apply { mkdirs() }
+        File(dir, name).outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        val values = ContentValues().apply {
+            put(MediaStore.Images.Media.DISPLAY_NAME, name)
+            put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
+        }
+        context.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)?.let { uri ->
+            context.contentResolver.openOutputStream(uri)?.use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        }
+        lastName = name
+    }
+}
