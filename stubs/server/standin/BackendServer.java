@@ -69,6 +69,12 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final java.util.Random random = new java.util.Random();
     private int orders;
+    /** Files the app sent (fused photos), served back under uploads/. */
+    private final Map<String, byte[]> uploaded = new ConcurrentHashMap<>();
+    /** Face-fusion video jobs: job id -> the outfit's video and the checks so far. */
+    private final Map<String, int[]> jobs = new ConcurrentHashMap<>();
+    /** For tests: the face-fusion service finds no face in any photo. */
+    public volatile boolean fusionFails;
     private final Map<String, BiFunction<User, JsonObject, Object>> api = new LinkedHashMap<>();
     /** Every report the app sent, in order: "path {data}". */
     public final List<String> reports = new ArrayList<>();
@@ -114,6 +120,25 @@ public class BackendServer {
             tokens.values().removeIf(u -> u == user);
             return Map.of();
         });
+        // Face fusion (stand-in for the AI service): a picture outfit comes back as the user's own
+        // photo; a video outfit as the outfit's own video, once its job has been asked after.
+        api.put("video/fusion/picture", (user, data) -> {
+            String name = store(data);
+            return Map.of("Response", Map.of("FusedImage", baseUrl() + "uploads/" + name, "RequestId", name));
+        });
+        api.put("video/fusion/video", (user, data) -> {
+            store(data);
+            String job = UUID.randomUUID().toString();
+            jobs.put(job, new int[]{data.get("video_id").getAsInt(), 0});
+            return Map.of("Response", Map.of("JobId", job));
+        });
+        api.put("video/fusion/video_job", (user, data) -> {
+            int[] job = jobs.get(data.get("job_id").getAsString());
+            if (job == null) throw new IllegalArgumentException("no such job");
+            if (job[1]++ == 0) return Map.of("Response", Map.of("JobStatusCode", 2));
+            return Map.of("Response", Map.of("JobStatusCode", 5, "VideoFaceFusionOutput",
+                    Map.of("VideoUrl", outfit(job[0]).get("video_url").getAsString(), "Width", 180, "Height", 320)));
+        });
         api.put("video/userTemplate/list", (user, data) -> {
             int type = data.get("type").getAsInt();
             synchronized (user.uploads) {
@@ -152,6 +177,25 @@ public class BackendServer {
             reports.add(path + " " + data);
         }
         return Map.of();
+    }
+
+    /** Keeps a photo the app sent (Base64 JPEG) and names it; a photo with no face is refused. */
+    private String store(JsonObject data) {
+        if (fusionFails) throw new IllegalArgumentException("未检测到人脸");
+        byte[] photo = java.util.Base64.getDecoder().decode(data.get("image").getAsString());
+        String name = "fused-" + (uploaded.size() + 1) + ".jpg";
+        uploaded.put(name, photo);
+        return name;
+    }
+
+    /** The outfit of the catalog with this id. */
+    private JsonObject outfit(int id) {
+        for (var category : catalog.getAsJsonArray("level1")) {
+            for (var video : category.getAsJsonObject().getAsJsonArray("videos")) {
+                if (video.getAsJsonObject().get("id").getAsInt() == id) return video.getAsJsonObject();
+            }
+        }
+        throw new IllegalArgumentException("no such outfit: " + id);
     }
 
     /** The SMS code the stand-in would have sent to this phone, or null. */
@@ -196,8 +240,11 @@ public class BackendServer {
         try {
             if (exchange.getRequestMethod().equals("GET")) {
                 File file = new File(home, path);
-                if (!path.contains("..") && file.isFile()) {
-                    String type = path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".png") ? "image/png" : "application/octet-stream";
+                byte[] upload = path.startsWith("uploads/") ? uploaded.get(path.substring(8)) : null;
+                if (upload != null) {
+                    send(exchange, 200, "image/jpeg", upload);
+                } else if (!path.contains("..") && file.isFile()) {
+                    String type = path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".png") ? "image/png" : path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
                     send(exchange, 200, type, Files.readAllBytes(file.toPath()));
                 } else {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -219,8 +219,7 @@ class CutOutFragment : BaseFragment() {
                         // the picker.
                         requireView().findViewById<LinearLayout>(R.id.ll_no_person).visibility = View.VISIBLE
                         requireView().findViewById<RelativeLayout>(R.id.rel_cutout).visibility = View.GONE
-                        // (the stdlib's printStackTrace does not resolve against android-all here)
-                        t?.let { android.util.Log.w("CutOutFragment", it) }
+                        t?.printStackTrace()
                     }
 
                     override fun onFinish(action: Int, errorCode: Int, bitmap: Bitmap?) {

@@ -28,7 +28,7 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.jl.module_camera.funnypic.params.PicSelectParams
 import com.jl.module_camera.funnypic.picselecter.PictureSelectHelper
-import com.jl.module_camera.funnypic.viewmodel.ChangeClothingVM
+import com.cm.messing.funnypic.viewmodel.ChangeClothingVM
 import com.jl.module_camera.utils.ClickUtils
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.zm.common.BaseFragment

@@ -12,6 +12,10 @@ object ImmersiveModeUtil {
         setStatusBarDarkMode(activity, true)
     }
 
+    fun requestFullScreen(activity: Activity) {
+        activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    }
+
     fun quitFullScreen(activity: Activity) {
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     }

@@ -5,5 +5,7 @@ import android.util.Log
 object Logger {
     fun log(message: String) = Log.d("FunnyPic", message)
 
+    fun log(tag: String, message: String) = Log.d(tag, message)
+
     fun logTag(tag: String, message: String) = Log.d(tag, message)
 }

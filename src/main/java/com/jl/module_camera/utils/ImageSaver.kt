@@ -13,6 +13,14 @@ import java.util.Locale
 object ImageSaver {
     private var lastName = ""
 
+    /** The name of the last camera shot. */
+    private var shotName = ""
+
+    fun setFileName(name: String) { shotName = name }
+    fun getFileName() = shotName
+
+    fun randomString(length: Int): String = (1..length).map { "abcdefghijklmnopqrstuvwxyz0123456789".random() }.joinToString("")
+
     fun generateFileName(): String = "IMG_" + SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(Date()) + ".jpg"
 
     /** The name of the file saveToAlbum wrote last. */

@@ -3,7 +3,7 @@ package com.cm.messing.funnypic.widget
 import android.content.Context
 
 object DialogViewHelper {
-    fun createDialog(context: Context, layout: Int): DialogView {
+    fun create(context: Context, layout: Int): DialogView {
         return DialogView(context, layout)
     }
 

@@ -33,7 +33,7 @@ class ViewPagerAdapter(private val context: Context, data: List<DressInfo>) : Re
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var itemholder = holder as RecyclerItemNormalHolder
         // The holder receives this adapter before bind is called.
-        itemholder.setAdapter(this)
+        itemholder.adapter = this
         itemholder.bind(position, dressInfos?.get(position)!!)
     }
 
@@ -54,11 +54,11 @@ class ViewPagerAdapter(private val context: Context, data: List<DressInfo>) : Re
         // factory returns null.
         var dataSource = MyApplication.getCacheDataSourceFactory()!!
         var mediaSource = ProgressiveMediaSource.Factory(dataSource).createMediaSource(mediaItem)
-        player.S(mediaSource)
+        player.setMediaSource(mediaSource)
         player.prepare()
         // REPEAT_MODE_ONE loops the single clip for as long as the page stays attached.
         player.setRepeatMode(Player.REPEAT_MODE_ONE)
-        player.b0(object : Player.EventListener {
+        player.addListener(object : Player.EventListener {
 
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                 // On STATE_READY the thumbnail fades from 1.0 to 0.0 over 500 ms and is hidden

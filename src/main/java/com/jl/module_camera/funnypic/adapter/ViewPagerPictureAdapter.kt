@@ -22,7 +22,7 @@ class ViewPagerPictureAdapter(private val context: Context, data: List<DressInfo
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         var itemholder = holder as RecyclerItemNormalPictureHolder
-        itemholder.setAdapter(this)
+        itemholder.adapter = this
         itemholder.bind(position, dressInfos?.get(position)!!)
     }
 

@@ -38,6 +38,7 @@ class New2CameraFragment: Fragment() {
      * Lazy because requireContext() works only once attached. The folder is "Zmxj" under the
      * app-specific DCIM directory.
      */
+    @get:JvmName("outputDirectoryValue")
     private val outputDirectory: String by lazy { requireContext().getExternalFilesDir(Environment.DIRECTORY_DCIM).toString() + "/Zmxj/" } //保存output路径
 
     private lateinit var file: File //管理保存路径

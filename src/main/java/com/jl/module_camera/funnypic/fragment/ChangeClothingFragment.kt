@@ -26,8 +26,8 @@ import com.jl.module_camera.funnypic.picselecter.PictureSelectHelper
 import com.jl.module_camera.funnypic.room.AddPicDatabase
 import com.jl.module_camera.funnypic.room.AddPicEntity
 import com.jl.module_camera.funnypic.room.AddPicViewModel
-import com.jl.module_camera.funnypic.viewmodel.ChangeClothingVM
-import com.jl.module_camera.funnypic.widget.DialogViewFactory
+import com.cm.messing.funnypic.viewmodel.ChangeClothingVM
+import com.cm.messing.funnypic.widget.DialogViewHelper
 import com.jl.module_camera.funnypic.widget.RecyclerItemNormalHolder
 import com.jl.module_camera.mine.viewmodule.PayViewModel
 import com.tbruyelle.rxpermissions2.RxPermissions
@@ -114,7 +114,7 @@ class ChangeClothingFragment : BaseFragment() {
     var currentPosition = -1
 
     private fun showNoNumberDialog() {
-        val view = DialogViewFactory.createDialog(requireActivity(), R.layout.dialog_no_number)
+        val view = DialogViewHelper.create(requireActivity(), R.layout.dialog_no_number)
         val cancel = view.findViewById<Button>(R.id.cancel)
         val sure = view.findViewById<Button>(R.id.sure)
         cancel.setOnClickListener {
@@ -223,7 +223,7 @@ class ChangeClothingFragment : BaseFragment() {
             GlobalScope.launch {
 
                 val data = payViewModel.getUserLimit(3)
-                Constants.setVip(data.is_vip() == 1)
+                Constants.setVip(data.is_vip == 1)
 
                 GlobalScope.launch(Dispatchers.Main) {
                     // Results of openVipPage: -1 shows the no-times dialog, 0 opens the VIP page,
@@ -231,7 +231,7 @@ class ChangeClothingFragment : BaseFragment() {
                     // evaluated up to three times with the same arguments.
                     if (FKUtils.openVipPage(
                             1,
-                            data.is_vip() == 1,
+                            data.is_vip == 1,
                             data.remaining_times
                         ) == -1
                     ) {
@@ -239,7 +239,7 @@ class ChangeClothingFragment : BaseFragment() {
                         showNoNumberDialog()
                     } else if (FKUtils.openVipPage(
                             1,
-                            data.is_vip() == 1,
+                            data.is_vip == 1,
                             data.remaining_times
                         ) == 0
                     ) {
@@ -247,7 +247,7 @@ class ChangeClothingFragment : BaseFragment() {
                         KueRouter.push("/qmdr_mine/vip", mapOf("source" to 7))
                     } else if (FKUtils.openVipPage(
                             1,
-                            data.is_vip() == 1,
+                            data.is_vip == 1,
                             data.remaining_times
                         ) == 2
                     ) {
@@ -310,12 +310,12 @@ class ChangeClothingFragment : BaseFragment() {
 
                     // The click listener is assigned again on every change; each tap on it goes
                     // through the limit check in dealAdd.
-                    bottomAdapter.beginMakePicListener =
+                    bottomAdapter.setBeginMakePicListener(
                         object : ChectPicAdapter.OnPicClickListener {
                             override fun onPicClick(item: AddPicEntity) {
                                 dealAdd()
                             }
-                        }
+                        })
 
                 }
             })
@@ -342,12 +342,12 @@ class ChangeClothingFragment : BaseFragment() {
         GlobalScope.launch {
 
             val data = payViewModel.getUserLimit(3)
-            Constants.setVip(data.is_vip() == 1)
+            Constants.setVip(data.is_vip == 1)
 
             GlobalScope.launch(Dispatchers.Main) {
                 if (FKUtils.openVipPage(
                         1,
-                        data.is_vip() == 1,
+                        data.is_vip == 1,
                         data.remaining_times
                     ) == -1
                 ) {
@@ -355,7 +355,7 @@ class ChangeClothingFragment : BaseFragment() {
                     showNoNumberDialog()
                 } else if (FKUtils.openVipPage(
                         1,
-                        data.is_vip() == 1,
+                        data.is_vip == 1,
                         data.remaining_times
                     ) == 0
                 ) {
@@ -363,7 +363,7 @@ class ChangeClothingFragment : BaseFragment() {
                     KueRouter.push("/qmdr_mine/vip", mapOf("source" to 7))
                 } else if (FKUtils.openVipPage(
                         1,
-                        data.is_vip() == 1,
+                        data.is_vip == 1,
                         data.remaining_times
                     ) == 2
                 ) {
@@ -467,7 +467,7 @@ class ChangeClothingFragment : BaseFragment() {
      * index.
      */
     fun openPicSelector() {
-        PictureSelectHelper.selectPicture(
+        PictureSelectHelper.open(
             requireActivity(),
             PicSelectParams(
                 requireContext(),
@@ -489,7 +489,7 @@ class ChangeClothingFragment : BaseFragment() {
         dressInfo: DressInfo
     ) {
 
-        val view = DialogViewFactory.createDialog(requireContext(), R.layout.dialog_takepic_ing)
+        val view = DialogViewHelper.create(requireContext(), R.layout.dialog_takepic_ing)
         val dialog = view.let {
             it.setCancelable(false)
             it.show()
@@ -544,13 +544,13 @@ class ChangeClothingFragment : BaseFragment() {
         addInProgress = false
         initView()
         // Guide overlay is shown until the user taps it once
-        if (!toMake && !banner && !Kue.kue.getSp().getBoolean("IS_OVERSTROKE", false)) {
+        if (!toMake && !banner && !getSp(Kue.kue).getBoolean("IS_OVERSTROKE", false)) {
             requireView().findViewById<RelativeLayout>(R.id.guide)
                 .setVisibility(View.VISIBLE)
             requireView().findViewById<RelativeLayout>(R.id.guide).setOnClickListener {
                 requireView().findViewById<RelativeLayout>(R.id.guide)
                     .setVisibility(View.GONE)
-                Kue.kue.getSp()?.edit()?.putBoolean("IS_OVERSTROKE", true)
+                getSp(Kue.kue).edit()?.putBoolean("IS_OVERSTROKE", true)
                     ?.apply()
             }
         }

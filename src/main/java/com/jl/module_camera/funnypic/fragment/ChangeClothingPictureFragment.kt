@@ -23,13 +23,13 @@ import com.jl.module_camera.R
 import com.jl.module_camera.funnypic.Logger
 import com.jl.module_camera.funnypic.adapter.ChectPicAdapter
 import com.jl.module_camera.funnypic.adapter.ViewPagerPictureAdapter
-import com.jl.module_camera.funnypic.callback.PicSelectParams
+import com.jl.module_camera.funnypic.params.PicSelectParams
 import com.jl.module_camera.funnypic.picselecter.PictureSelectHelper
 import com.jl.module_camera.funnypic.room.AddPicEntity
 import com.jl.module_camera.funnypic.room.AddPicViewModel
-import com.jl.module_camera.funnypic.viewmodel.ChangeClothingVM
-import com.jl.module_camera.funnypic.widget.DialogView
-import com.jl.module_camera.funnypic.widget.DialogViewFactory
+import com.cm.messing.funnypic.viewmodel.ChangeClothingVM
+import com.cm.messing.funnypic.widget.DialogView
+import com.cm.messing.funnypic.widget.DialogViewHelper
 import com.jl.module_camera.mine.viewmodule.PayViewModel
 import com.jl.module_camera.utils.ImageEngineProvider
 import com.luck.picture.lib.PictureSelector
@@ -121,7 +121,7 @@ class ChangeClothingPictureFragment : BaseFragment() {
     }
 
     private fun showNoNumberDialog() {
-        var dialog: DialogView = DialogViewFactory.create(
+        var dialog: DialogView = DialogViewHelper.create(
             requireActivity(),
             R.layout.dialog_no_number
         )
@@ -287,7 +287,7 @@ class ChangeClothingPictureFragment : BaseFragment() {
         checkPicRecyclerView.adapter = mBottomAdapter
         // Each change picks the selected entry first, then may navigate, then hands the list to
         // the adapter, so the shown list already carries the selection.
-        mDataBaseVm.picEntitiesLiveData.observe(this, object : Observer<List<AddPicEntity>> {
+        mDataBaseVm.allPics.observe(this, object : Observer<List<AddPicEntity>> {
             override fun onChanged(it: List<AddPicEntity>) {
 
                 // With more than one stored picture, the second one becomes the selected one
@@ -418,7 +418,7 @@ class ChangeClothingPictureFragment : BaseFragment() {
     }
 
     fun navigateToMakePicture(imagePath: String, dressInfo: DressInfo) {
-        var dialog: DialogView = DialogViewFactory.create(
+        var dialog: DialogView = DialogViewHelper.create(
             requireContext(),
             R.layout.dialog_takepic_ing
         )
@@ -469,16 +469,16 @@ class ChangeClothingPictureFragment : BaseFragment() {
         // LiveData.
         mDataBaseVm = ViewModelProvider(this).get(AddPicViewModel::class.java)
         // Loads the stored pictures synchronously on the calling thread.
-        picEntities.addAll(mDataBaseVm.getDatabase().picDao().allPics())
+        picEntities.addAll(mDataBaseVm.picDatabase.picDao().queryAll())
         initView()
         // The guide overlay is shown once, until the user taps it away
-        if (banner || getSp(Kue.getKue()).getBoolean("IS_OVERSTROKE", false)) {
+        if (banner || getSp(Kue.kue).getBoolean("IS_OVERSTROKE", false)) {
 
         } else {
             this.requireView().findViewById<RelativeLayout>(R.id.guide).visibility = View.VISIBLE
             this.requireView().findViewById<RelativeLayout>(R.id.guide).setOnClickListener {
                 this.requireView().findViewById<RelativeLayout>(R.id.guide).visibility = View.GONE
-                val edit = getSp(Kue.getKue()).edit();
+                val edit = getSp(Kue.kue).edit();
                 edit.putBoolean("IS_OVERSTROKE", true)
                 edit.apply()
             }

@@ -26,9 +26,9 @@ import com.jl.module_camera.R
 import com.jl.module_camera.component.SaveProgressDialog
 import com.jl.module_camera.core.data.SaveDressBean
 import com.jl.module_camera.funnypic.Logger
-import com.jl.module_camera.funnypic.widget.DialogViewFactory
+import com.cm.messing.funnypic.widget.DialogViewHelper
 import com.jl.module_camera.mine.viewmodule.VipViewModel
-import com.liulishuo.filedownloader.v
+import com.liulishuo.filedownloader.FileDownloader
 import com.zm.common.BaseFragment
 import com.zm.common.router.KueRouter
 import com.zm.module.share.ShareUntil
@@ -136,7 +136,7 @@ class SaveShareFragment : BaseFragment() {
             // write.
             if (isSaved) {
                 ToastUtils.show("视频已保存，请在相册查看")
-                val b = DialogViewFactory.create(
+                val b = DialogViewHelper.create(
                     requireActivity(),
                     R.layout.dialog_save_success_tips
                 )
@@ -184,7 +184,7 @@ class SaveShareFragment : BaseFragment() {
         builder.setMessage("保存中...")
         var b = builder.create()
         b.show()
-        v.I(requireContext())
+        FileDownloader.setup(requireContext())
         VideoDownloader.download(videoUrl, object : DownloadCallback {
             override fun onDownload(progress: Int) {
                 Logger.log("-----------------> onDownload $progress")
@@ -213,7 +213,7 @@ class SaveShareFragment : BaseFragment() {
                     // This dialog matches the one in the isSaved branch above, so change both
                     // together. This local b hides the progress dialog b for the rest of the
                     // block.
-                    val b = DialogViewFactory.create(
+                    val b = DialogViewHelper.create(
                         requireActivity(),
                         R.layout.dialog_save_success_tips
                     )
@@ -280,21 +280,21 @@ class SaveShareFragment : BaseFragment() {
 
 
         player = SimpleExoPlayer.Builder(
-            requireContext(), DefaultRenderersFactory(requireContext()).p(true)
+            requireContext(), DefaultRenderersFactory(requireContext()).setEnableDecoderFallback(true)
         ).build()
         playerView.player = player
         player?.apply {
             val mediaItem = MediaItem.fromUri(videoUrl)
             // MyApplication.cacheDataSourceFactory must be set before this screen opens, or the !!
             // throws here.
-            val mediaSource = ProgressiveMediaSource.Factory(MyApplication.cacheDataSourceFactory!!)
+            val mediaSource = ProgressiveMediaSource.Factory(MyApplication.getCacheDataSourceFactory()!!)
                 .createMediaSource(mediaItem)
-            S(mediaSource)
+            setMediaSource(mediaSource)
             prepare()
-            y0(true)
+            setPlayWhenReady(true)
             // Loops the preview until the player is paused or released.
             repeatMode = Player.REPEAT_MODE_ONE
-            b0(object : Player.EventListener {
+            addListener(object : Player.EventListener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
 
                 }
@@ -353,7 +353,7 @@ class SaveShareFragment : BaseFragment() {
     }
 
     private fun showVipDialog() {
-        val b = DialogViewFactory.create(requireActivity(), R.layout.dialog_to_vip)
+        val b = DialogViewHelper.create(requireActivity(), R.layout.dialog_to_vip)
         b.findViewById<Button>(R.id.cancel).setOnClickListener {
             // In VIP dialog reports, the first slot is "2" for cancel and "1" for confirm.
             DataReporter.reportVipDialog(
@@ -415,7 +415,7 @@ class SaveShareFragment : BaseFragment() {
             router.forward("/module_camera/camera_index")
             return true
         }
-        val b = DialogViewFactory.create(
+        val b = DialogViewHelper.create(
             requireActivity(),
             R.layout.dialog_save_back_tips
         )

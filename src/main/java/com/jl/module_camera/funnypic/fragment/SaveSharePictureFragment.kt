@@ -18,9 +18,9 @@ import com.jl.module_camera.R
 import com.jl.module_camera.component.SaveProgressDialog
 import com.jl.module_camera.core.data.SaveDressBean
 import com.jl.module_camera.funnypic.Logger
-import com.jl.module_camera.funnypic.widget.DialogViewFactory
+import com.cm.messing.funnypic.widget.DialogViewHelper
 import com.jl.module_camera.mine.viewmodule.VipViewModel
-import com.liulishuo.filedownloader.v
+import com.liulishuo.filedownloader.FileDownloader
 import com.zm.common.BaseFragment
 import com.zm.common.router.KueRouter
 import com.zm.module.share.ShareUntil
@@ -145,7 +145,7 @@ class SaveSharePictureFragment : BaseFragment() {
         val saveBtn = requireActivity().findViewById<Button>(R.id.fragment_mv_success_save_btn)
         val shareBtn = requireActivity().findViewById<Button>(R.id.fragment_mv_success_share_btn)
 
-        Logger.logWithTag("aaa", "-----------------> onResponseStreamInUI 加载")
+        Logger.logTag("aaa", "-----------------> onResponseStreamInUI 加载")
         Glide.with(requireContext()).load(videoUrl).into(videoView)
 
         Logger.log("---------------->SaveShareFragment url $videoUrl ")
@@ -208,7 +208,7 @@ class SaveSharePictureFragment : BaseFragment() {
     }
 
     private fun showVipDialog() {
-        val dialog = DialogViewFactory.create(
+        val dialog = DialogViewHelper.create(
             requireActivity(),
             R.layout.dialog_to_vip
         )
@@ -266,17 +266,17 @@ class SaveSharePictureFragment : BaseFragment() {
         Logger.log("----------------> backIv 返回 ！")
         // After a successful save, back leaves without asking.
         if (saved) {
-            getRouter().forward("/module_camera/camera_index")
+            router.forward("/module_camera/camera_index")
             return true
         }
-        val dialog = DialogViewFactory.create(requireActivity(), R.layout.dialog_save_back_tips)
+        val dialog = DialogViewHelper.create(requireActivity(), R.layout.dialog_save_back_tips)
         dialog.findViewById<Button>(R.id.dialog_save_tips_back_confirm_btn)
             .setOnClickListener {
                 DataReporter.reportBack(
                     "c1",
                     arrayOf("", dressInfo.name, dressInfo.id.toString(), "$module", "", "", "$source")
                 )
-                getRouter().forward("/module_camera/camera_index")
+                router.forward("/module_camera/camera_index")
                 dialog.dismiss()
             }
         dialog.findViewById<Button>(R.id.dialog_sava_back_wait_btn)
@@ -314,7 +314,7 @@ class SaveSharePictureFragment : BaseFragment() {
         } else {
             if (saved) {
                 ToastUtils.show("图片已保存，请在相册查看")
-                val dialog = DialogViewFactory.create(
+                val dialog = DialogViewHelper.create(
                     requireActivity(),
                     R.layout.dialog_save_success_tips
                 )
@@ -331,7 +331,7 @@ class SaveSharePictureFragment : BaseFragment() {
                                 "$source"
                             )
                         )
-                        getRouter().forward("/funny_pic/change_clothing_picture")
+                        router.forward("/funny_pic/change_clothing_picture")
                         dialog.dismiss()
                     }
                 dialog.findViewById<Button>(R.id.dialog_save_success_wait_btn)
@@ -347,7 +347,7 @@ class SaveSharePictureFragment : BaseFragment() {
                                 "$source"
                             )
                         )
-                        getRouter().forward("/module_camera/camera_index")
+                        router.forward("/module_camera/camera_index")
                         dialog.dismiss()
                     }
                 dialog.show()
@@ -373,7 +373,7 @@ class SaveSharePictureFragment : BaseFragment() {
         val loading = builder.create()
         loading.show()
         Logger.log("-----------------> loading.show() ")
-        v.I(requireContext())
+        FileDownloader.setup(requireContext())
         VideoDownloader.download(videoUrl, object : DownloadCallback {
             override fun onPrepare() {
                 Logger.log("-----------------> onPrepare ")
@@ -422,7 +422,7 @@ class SaveSharePictureFragment : BaseFragment() {
                     return
                 }
 
-                val dialog = DialogViewFactory.create(
+                val dialog = DialogViewHelper.create(
                     requireActivity(),
                     R.layout.dialog_save_success_tips
                 )
@@ -439,7 +439,7 @@ class SaveSharePictureFragment : BaseFragment() {
                                 "$source"
                             )
                         )
-                        getRouter().forward("/funny_pic/change_clothing_picture")
+                        router.forward("/funny_pic/change_clothing_picture")
                         dialog.dismiss()
                     }
                 dialog.findViewById<Button>(R.id.dialog_save_success_wait_btn)
@@ -455,7 +455,7 @@ class SaveSharePictureFragment : BaseFragment() {
                                 "$source"
                             )
                         )
-                        getRouter().forward("/module_camera/camera_index")
+                        router.forward("/module_camera/camera_index")
                         dialog.dismiss()
                     }
                 dialog.show()

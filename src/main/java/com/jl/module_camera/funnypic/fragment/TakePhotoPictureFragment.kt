@@ -27,8 +27,8 @@ import com.jl.module_camera.core.data.SaveDressBean
 import com.jl.module_camera.funnypic.Logger
 import com.jl.module_camera.funnypic.api.PictureApi
 import com.jl.module_camera.funnypic.entity.SubmitPictureResp
-import com.jl.module_camera.funnypic.widget.DialogView
-import com.jl.module_camera.funnypic.widget.DialogViewFactory
+import com.cm.messing.funnypic.widget.DialogView
+import com.cm.messing.funnypic.widget.DialogViewHelper
 import com.zm.common.BaseFragment
 import com.zm.common.router.KueRouter
 
@@ -70,7 +70,7 @@ class TakePhotoPictureFragment : BaseFragment() {
         Logger.log("aaa", "-----------> back click !")
         // A new dialog is built on each press. backDialog holds only the latest one, which
         // showErrorDialog dismisses.
-        backDialog = DialogViewFactory.create(requireContext(), R.layout.dialog_take_photo_back)
+        backDialog = DialogViewHelper.create(requireContext(), R.layout.dialog_take_photo_back)
         backDialog?.apply {
             findViewById<Button>(R.id.dialog_take_photo_back_confirm_btn).setOnClickListener {
                 DataReporter.reportBackDialog(
@@ -222,7 +222,7 @@ class TakePhotoPictureFragment : BaseFragment() {
         } catch (e: Throwable) {
 
         }
-        val errorDialog = DialogViewFactory.create(requireContext(), R.layout.item_makepic_error)
+        val errorDialog = DialogViewHelper.create(requireContext(), R.layout.item_makepic_error)
         errorDialog.findViewById<Button>(R.id.item_makepic_error_btn).setOnClickListener {
             DataReporter.reportMakeError(
                 "c", "", dressInfo.name, dressInfo.id.toString(), moduleType.toString(), "", "", source.toString()
@@ -287,6 +287,7 @@ class TakePhotoPictureFragment : BaseFragment() {
                         source.toString()
                     )
                     showErrorDialog()
+                    return
                 }
                 Logger.log("aaa", "-----------------> mData = ${videoUrl}")
 

@@ -36,8 +36,8 @@ import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
 import com.jl.module_camera.R
 import com.jl.module_camera.funnypic.Logger
-import com.jl.module_camera.funnypic.widget.DialogView
-import com.jl.module_camera.funnypic.widget.DialogViewFactory
+import com.cm.messing.funnypic.widget.DialogView
+import com.cm.messing.funnypic.widget.DialogViewHelper
 import com.jl.module_camera.mine.viewmodule.UploadViewModel
 import com.jl.module_camera.mine.viewmodule.VipViewModel
 import com.luck.picture.lib.entity.LocalMedia
@@ -225,7 +225,7 @@ class UploadVideoFragment : BaseFragment() {
 
     private fun showAgreementDialog() {
         DataReporter.reportAgreementDialog("s")
-        val dialog = DialogViewFactory.create(requireActivity(),R.layout.dialog_agree_upload)
+        val dialog = DialogViewHelper.create(requireActivity(),R.layout.dialog_agree_upload)
         val textInfo = SpannableStringBuilder()
             .append("请认真阅读《创作者服务协议》并同意协议，进行完整上传流程~")
         // Range 5..14 covers 《创作者服务协议》 (index 5 is 《, 13 is 》).
@@ -252,7 +252,7 @@ class UploadVideoFragment : BaseFragment() {
      */
     private fun showFailDialog() {
         dialog?.dismiss()
-        val dialog = DialogViewFactory.create(requireActivity(),R.layout.dialog_fail_upload)
+        val dialog = DialogViewHelper.create(requireActivity(),R.layout.dialog_fail_upload)
         dialog.setCancelable(false)
         dialog.show()
         GlobalScope.launch {
@@ -264,7 +264,7 @@ class UploadVideoFragment : BaseFragment() {
         // Created once and kept in the field so the fail and success paths can dismiss the same
         // instance.
         if (dialog == null){
-            dialog = DialogViewFactory.create(requireActivity(),R.layout.dialog_upload_ing)
+            dialog = DialogViewHelper.create(requireActivity(),R.layout.dialog_upload_ing)
         }
         dialog?.setCancelable(false)
         dialog?.show()
@@ -276,7 +276,7 @@ class UploadVideoFragment : BaseFragment() {
     private fun showSuccessDialog() {
         DataReporter.reportUploadSuccess("s")
         dialog?.dismiss()
-        val dialog = DialogViewFactory.create(requireActivity(),R.layout.dialog_success_upload)
+        val dialog = DialogViewHelper.create(requireActivity(),R.layout.dialog_success_upload)
         dialog.setCancelable(false)
         dialog.show()
         GlobalScope.launch {

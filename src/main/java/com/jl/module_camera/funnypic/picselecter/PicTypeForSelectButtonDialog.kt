@@ -14,9 +14,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.jl.module_camera.R
-import com.jl.module_camera.component.PermissionsTipsDialog
+import com.cm.messing.component.PermissionsTipsDialog
 import com.jl.module_camera.funnypic.carmera.CameraLauncher
-import com.jl.module_camera.funnypic.widget.DialogViewFactory
+import com.cm.messing.funnypic.widget.DialogViewHelper
 import com.jl.module_camera.utils.ImageEngineProvider
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
@@ -78,7 +78,7 @@ OnResultCallbackListener<LocalMedia>,private val isNeedShowPermissionsTips:Boole
                         .isWeChatStyle(true)
                         .forResult(listener)
                 } else {
-                    PicSelectGuide.showDeniedGuide(inContext)
+                    PermissionDeniedHandler.handleDenied(inContext)
                 }
             }
     }
@@ -111,7 +111,7 @@ OnResultCallbackListener<LocalMedia>,private val isNeedShowPermissionsTips:Boole
                         .isWeChatStyle(true)
                         .forResult(listener)
                 } else {
-                    PicSelectGuide.showDeniedGuide(inContext)
+                    PermissionDeniedHandler.handleDenied(inContext)
                 }
             }
     }
@@ -159,7 +159,7 @@ OnResultCallbackListener<LocalMedia>,private val isNeedShowPermissionsTips:Boole
      * @param type 0 相册  1 相机
      */
     private fun showAuthorizationDialog(type: Int) {
-        val dialog = DialogViewFactory.create(inContext, R.layout.dialog_authoriza_tips)
+        val dialog = DialogViewHelper.create(inContext, R.layout.dialog_authoriza_tips)
         dialog.findViewById<Button>(R.id.dialog_authoriza_know_btn).setOnClickListener {
             //点击知道了
             DataReporter.reportAuthorizeTips("c")

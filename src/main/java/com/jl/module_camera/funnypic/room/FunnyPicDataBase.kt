@@ -27,3 +27,6 @@ abstract class FunnyPicDataBase : RoomDatabase() {
         }
     }
 }
+
+/** The same database under the name the pages' view model uses. */
+typealias AddPicDatabase = FunnyPicDataBase

@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.exoplayer2.ui.PlayerView
+import com.cm.messing.funnypic.widget.RecyclerItemBaseHolder
 import com.jl.module_camera.R
 import com.zm.common.router.KueRouter
 import entity.DressInfo
@@ -33,9 +34,8 @@ class RecyclerItemNormalHolder(itemView: View) :
         }
     }
 
-    fun getVideoPlayer(): PlayerView? {
-        return playerView
-    }
+    val videoPlayer: PlayerView?
+        get() = playerView
 
 
     /**

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
+import com.cm.messing.funnypic.widget.RecyclerItemBaseHolder
 import com.jl.module_camera.R
 import com.zm.common.router.KueRouter
 import entity.DressInfo
