@@ -136,7 +136,7 @@ class ChangeClothingPictureFragment : BaseFragment() {
         }
         dialog.findViewById<Button>(R.id.sure).setOnClickListener {
             DataReporter.report(
-                "c", "2", data.get(
+                "c", "1", data.get(
                     position
                 ).name, data.get(position).id.toString(), type.toString(), "", "",
                 source.toString()
