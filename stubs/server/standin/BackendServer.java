@@ -69,6 +69,9 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final java.util.Random random = new java.util.Random();
     private int orders;
+    private int templates;
+    /** For tests: a PUT of an upload fails. */
+    public volatile boolean uploadsFail;
     /** Files the app sent (fused photos), served back under uploads/. */
     private final Map<String, byte[]> uploaded = new ConcurrentHashMap<>();
     /** Face-fusion video jobs: job id -> the outfit's video and the checks so far. */
@@ -139,6 +142,30 @@ public class BackendServer {
             return Map.of("Response", Map.of("JobStatusCode", 5, "VideoFaceFusionOutput",
                     Map.of("VideoUrl", outfit(job[0]).get("video_url").getAsString(), "Width", 180, "Height", 320)));
         });
+        api.put("video/userTemplate/getPresignedURL", (user, data) -> {
+            String name = "template-" + UUID.randomUUID() + "." + data.get("file_ext").getAsString();
+            return Map.of("presigned_url", baseUrl() + "upload/" + name, "relative_url", "uploads/" + name);
+        });
+        api.put("video/userTemplate/upload", (user, data) -> {
+            String url = data.get("url").getAsString();
+            if (!uploaded.containsKey(url.substring(url.lastIndexOf('/') + 1))) throw new IllegalArgumentException("文件未上传");
+            synchronized (user.uploads) {
+                user.uploads.add(new Upload(++templates, data.get("type").getAsInt(), baseUrl() + url, data.get("name").getAsString()));
+            }
+            return Map.of();
+        });
+        api.put("video/camera/getVideoInfo", (user, data) -> {
+            int id = data.get("video_id").getAsInt();
+            synchronized (user.uploads) {
+                for (Upload u : user.uploads) {
+                    if (u.status == 2 && u.video_id == id) {
+                        return Map.of("id", id, "name", u.name, "type", u.type, "image_url", u.url, "cover_image_url", u.url,
+                                "video_url", u.url, "user_name", "用户" + user.id, "user_avatar", "");
+                    }
+                }
+            }
+            return outfit(id);
+        });
         api.put("video/userTemplate/list", (user, data) -> {
             int type = data.get("type").getAsInt();
             synchronized (user.uploads) {
@@ -177,6 +204,18 @@ public class BackendServer {
             reports.add(path + " " + data);
         }
         return Map.of();
+    }
+
+    /** A reviewer's verdict on an upload: approved ones become outfits the user can make with. */
+    public void review(User user, int uploadId, boolean approved) {
+        synchronized (user.uploads) {
+            for (Upload u : user.uploads) {
+                if (u.id == uploadId) {
+                    u.status = approved ? 2 : 0;
+                    u.video_id = approved ? 1000 + u.id : 0;
+                }
+            }
+        }
     }
 
     /** Keeps a photo the app sent (Base64 JPEG) and names it; a photo with no face is refused. */
@@ -242,13 +281,21 @@ public class BackendServer {
                 File file = new File(home, path);
                 byte[] upload = path.startsWith("uploads/") ? uploaded.get(path.substring(8)) : null;
                 if (upload != null) {
-                    send(exchange, 200, "image/jpeg", upload);
+                    send(exchange, 200, path.endsWith(".mp4") ? "video/mp4" : "image/jpeg", upload);
                 } else if (!path.contains("..") && file.isFile()) {
                     String type = path.endsWith(".html") ? "text/html; charset=utf-8" : path.endsWith(".png") ? "image/png" : path.endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
                     send(exchange, 200, type, Files.readAllBytes(file.toPath()));
                 } else {
                     send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 }
+                return;
+            }
+            if (exchange.getRequestMethod().equals("PUT") && path.startsWith("upload/") && !uploadsFail) {
+                uploaded.put(path.substring(7), exchange.getRequestBody().readAllBytes());
+                send(exchange, 200, "text/plain", new byte[0]);
+                return;
+            } else if (exchange.getRequestMethod().equals("PUT")) {
+                send(exchange, 500, "text/plain", "upload refused".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);

@@ -7,5 +7,7 @@ object Logger {
 
     fun log(tag: String, message: String) = Log.d(tag, message)
 
+    fun i(message: String) = Log.i("FunnyPic", message)
+
     fun logTag(tag: String, message: String) = Log.d(tag, message)
 }

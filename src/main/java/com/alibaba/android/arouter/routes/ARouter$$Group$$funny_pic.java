@@ -5,6 +5,9 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.jl.module_camera.DressFragment;
 import com.jl.module_camera.ModuleFragment;
+import com.jl.module_camera.funnypic.fragment.PictureFragment;
+import com.jl.module_camera.funnypic.fragment.UploadVideoFragment;
+import com.jl.module_camera.funnypic.fragment.VideoFragment;
 import com.jl.module_camera.funnypic.fragment.ChangeClothingFragment;
 import com.jl.module_camera.funnypic.fragment.ChangeClothingPictureFragment;
 import com.jl.module_camera.funnypic.fragment.MakeVideoFragment;
@@ -17,6 +20,9 @@ import java.util.Map;
 public class ARouter$$Group$$funny_pic implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/funny_pic/picture", RouteMeta.build(RouteType.FRAGMENT, PictureFragment.class, "/funny_pic/picture", "funny_pic", null, -1, -2147483648));
+    atlas.put("/funny_pic/upload_video", RouteMeta.build(RouteType.FRAGMENT, UploadVideoFragment.class, "/funny_pic/upload_video", "funny_pic", null, -1, -2147483648));
+    atlas.put("/funny_pic/video", RouteMeta.build(RouteType.FRAGMENT, VideoFragment.class, "/funny_pic/video", "funny_pic", null, -1, -2147483648));
     atlas.put("/funny_pic/change_clothing", RouteMeta.build(RouteType.FRAGMENT, ChangeClothingFragment.class, "/funny_pic/change_clothing", "funny_pic", null, -1, -2147483648));
     atlas.put("/funny_pic/change_clothing_picture", RouteMeta.build(RouteType.FRAGMENT, ChangeClothingPictureFragment.class, "/funny_pic/change_clothing_picture", "funny_pic", null, -1, -2147483648));
     atlas.put("/funny_pic/make_picture", RouteMeta.build(RouteType.FRAGMENT, TakePhotoPictureFragment.class, "/funny_pic/make_picture", "funny_pic", null, -1, -2147483648));

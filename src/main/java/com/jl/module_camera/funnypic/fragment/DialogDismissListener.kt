@@ -2,7 +2,7 @@ package com.jl.module_camera.funnypic.fragment
 
 import android.view.View
 
-import com.jl.module_camera.funnypic.widget.DialogView
+import com.cm.messing.funnypic.widget.DialogView
 
 import datareport.DataReporter
 

@@ -6,6 +6,6 @@ import com.google.android.exoplayer2.Player
  * Registered on the player; the empty override means player callbacks trigger nothing.
  */
 class PlayerEventListener : Player.EventListener {
-    override fun E(playWhenReady: Boolean, playbackState: Int) {
+    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
     }
 }

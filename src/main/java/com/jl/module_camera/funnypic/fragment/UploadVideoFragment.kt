@@ -46,6 +46,7 @@ import com.zm.common.utils.ToastUtils
 
 import datareport.DataReporter
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -97,7 +98,7 @@ class UploadVideoFragment : BaseFragment() {
         if (type == 1){
             videoView.visibility = View.VISIBLE
             pictureView.visibility = View.GONE
-            val renderFactory = DefaultRenderersFactory(requireContext()).p(true)
+            val renderFactory = DefaultRenderersFactory(requireContext()).setEnableDecoderFallback(true)
             player = SimpleExoPlayer.Builder(requireContext(),renderFactory).build()
             videoView.player = player
             player?.let {
@@ -109,13 +110,13 @@ class UploadVideoFragment : BaseFragment() {
                     // source factory.
                     val factory = requireNotNull(MyApplication.getCacheDataSourceFactory())
                     val source = ProgressiveMediaSource.Factory(factory).createMediaSource(uri)
-                    it.S(source)
+                    it.setMediaSource(source)
 
                     it.prepare()
-                    it.y0(true)
+                    it.setPlayWhenReady(true)
                     // Loops the preview until the page pauses or is hidden.
                     it.repeatMode = Player.REPEAT_MODE_ONE
-                    it.b0(PlayerEventListener())
+                    it.addListener(PlayerEventListener())
                 }
             }
         }else{
@@ -279,7 +280,8 @@ class UploadVideoFragment : BaseFragment() {
         val dialog = DialogViewHelper.create(requireActivity(),R.layout.dialog_success_upload)
         dialog.setCancelable(false)
         dialog.show()
-        GlobalScope.launch {
+        // The page closes on the main thread: a fragment transaction from another one throws.
+        GlobalScope.launch(Dispatchers.Main) {
             delay(2000)
             dialog.dismiss()
             router.back()

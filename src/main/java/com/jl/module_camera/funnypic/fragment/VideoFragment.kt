@@ -37,7 +37,7 @@ class VideoFragment : BaseFragment() {
 
         val activity: Context = requireContext()
         val defaultRenderersFactory = DefaultRenderersFactory(activity)
-            .p(true)
+            .setEnableDecoderFallback(true)
         //创建播放器
         player = SimpleExoPlayer.Builder(activity,defaultRenderersFactory)
             .build()
@@ -55,12 +55,12 @@ class VideoFragment : BaseFragment() {
                 val cacheDataSourceFactory: CacheDataSource.Factory = MyApplication.getCacheDataSourceFactory()!!
                 val mediaSource: ProgressiveMediaSource = ProgressiveMediaSource.Factory(cacheDataSourceFactory)
                     .createMediaSource(mediaItem)
-                exoPlayer.S(mediaSource)
+                exoPlayer.setMediaSource(mediaSource)
                 exoPlayer.prepare()
-                exoPlayer.y0(true)
+                exoPlayer.setPlayWhenReady(true)
                 //设置循环播放
                 exoPlayer.setRepeatMode(Player.REPEAT_MODE_ONE)
-                exoPlayer.b0(PlaybackListener())
+                exoPlayer.addListener(PlaybackListener())
             }
         }
 

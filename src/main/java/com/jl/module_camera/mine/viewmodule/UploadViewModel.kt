@@ -6,8 +6,8 @@ import com.jl.module_camera.core.data.PresignedURLBean
 import com.zm.common.Kue
 import com.zm.common.utils.ToastUtils
 import configs.get
-import configs.getErrorCode
-import configs.getErrorMessage
+import configs.errorCode
+import configs.errorMessage
 import configs.getHttp
 import datareport.DataReporter
 import java.util.Locale
@@ -36,12 +36,12 @@ class UploadViewModel : ViewModel() {
                 try {
                     // An error code of 0 means success. Any other code is reported and ends in a
                     // null post.
-                    if (getErrorCode(it) == 0) {
-                        val data = get(it, (PresignedURLBean::class.java))
+                    if (it.errorCode == 0) {
+                        val data = it.get(PresignedURLBean::class.java)
                         presignedUrlData.postValue(data)
                     } else {
-                        DataReporter.report("f", getErrorCode(it).toString(), getErrorMessage(it) ?: "")
-                        ToastUtils.toast(getErrorMessage(it))
+                        DataReporter.report("f", it.errorCode.toString(), it.errorMessage ?: "")
+                        ToastUtils.toast(it.errorMessage)
                         // Null is posted on failure so observers always get a value and can stop
                         // waiting.
                         presignedUrlData.postValue(null)
@@ -49,7 +49,7 @@ class UploadViewModel : ViewModel() {
                 } catch (e: Exception) {
                     // Parse failures go down the same path as an error code: report, then post
                     // null.
-                    DataReporter.report("f", getErrorCode(it).toString(), getErrorMessage(it) ?: "")
+                    DataReporter.report("f", it.errorCode.toString(), it.errorMessage ?: "")
                     presignedUrlData.postValue(null)
                 }
             }
@@ -64,14 +64,14 @@ class UploadViewModel : ViewModel() {
             setSynch(false)
             then {
                 try {
-                    if (getErrorCode(it) == 0) {
+                    if (it.errorCode == 0) {
                         saveResult.postValue(true)
                     } else {
-                        DataReporter.report("f", getErrorCode(it).toString(), getErrorMessage(it) ?: "")
+                        DataReporter.report("f", it.errorCode.toString(), it.errorMessage ?: "")
                         saveResult.postValue(false)
                     }
                 } catch (e: Exception) {
-                    DataReporter.report("f", getErrorCode(it).toString(), getErrorMessage(it) ?: "")
+                    DataReporter.report("f", it.errorCode.toString(), it.errorMessage ?: "")
                     saveResult.postValue(false)
                 }
             }
@@ -93,11 +93,11 @@ class UploadViewModel : ViewModel() {
                     if (it.state == 200) {
                         uploadResult.postValue(true)
                     } else {
-                        DataReporter.report("f", getErrorCode(it).toString(), getErrorMessage(it) ?: "")
+                        DataReporter.report("f", it.errorCode.toString(), it.errorMessage ?: "")
                         uploadResult.postValue(false)
                     }
                 } catch (e: Exception) {
-                    DataReporter.report("f", getErrorCode(it).toString(), getErrorMessage(it) ?: "")
+                    DataReporter.report("f", it.errorCode.toString(), it.errorMessage ?: "")
                     uploadResult.postValue(false)
                 }
             }
