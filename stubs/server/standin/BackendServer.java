@@ -89,6 +89,7 @@ public class BackendServer {
         String text = new String(Files.readAllBytes(new File(home, "catalog.json").toPath()), StandardCharsets.UTF_8);
         catalog = JsonParser.parseString(text.replace("{base}", baseUrl())).getAsJsonObject();
         server.createContext("/", this::handle);
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         api.put("video/device/report", (user, data) -> report("video/device/report", data));
         api.put("common/user/token", (user, data) -> Map.of("token", tokenOf(user)));
         api.put("common/user/vip_info", (user, data) -> Map.of("is_vip", user.vip ? 1 : 0, "vip_expiration_time", user.vipExpiration));

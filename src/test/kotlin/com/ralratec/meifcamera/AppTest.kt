@@ -38,7 +38,10 @@ abstract class AppTest {
     fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
+            check(System.currentTimeMillis() < end) {
+                "timed out on page " + com.zm.common.router.KueRouter.currentLocation +
+                    ", toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(10)
         }

@@ -89,20 +89,23 @@ class MyTemplatesTest : AppTest() {
 
     @Test
     fun anApprovedUploadOpensChangeClothingARejectedOneItsPreview() {
-        val home = openMyTemplates()
+        openMyTemplates()
+        val tab = (KueRouter.currentFragment!!.childFragmentManager.fragments.first { it is ModuleFragment }).requireView()
+        waitUntil { tab.findViewById<View>(R.id.empty).visibility == View.VISIBLE } // the first, empty list is in
         uploads().add(BackendServer.Upload(1, 2, backend.baseUrl() + "media/picture.png", "通过的"))
         uploads().add(BackendServer.Upload(2, 2, backend.baseUrl() + "media/picture.png", "未通过的"))
         val user = backend.user(TokenHelper.getToken(app))
         backend.review(user, 1, true)
         backend.review(user, 2, false)
-        val tab = (KueRouter.currentFragment!!.childFragmentManager.fragments.first { it is ModuleFragment }).requireView()
         tab.findViewById<View>(R.id.tab3).performClick()
         waitUntil { "未通过的" in texts(tab) }
         val rows = tab.findViewById<RecyclerView>(R.id.rv_module)
+        idle() // a list reloaded just now is laid out again before its rows take taps
         rows.getChildAt(1).performClick()
         idle()
         assertTrue(KueRouter.currentFragment is PictureFragment)
         KueRouter.back()
+        idle()
         rows.getChildAt(0).performClick()
         waitUntil { KueRouter.currentFragment is ChangeClothingPictureFragment }
     }
