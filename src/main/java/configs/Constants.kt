@@ -19,6 +19,8 @@ class Constants {
     /** The splash's cover video, and the image shown until it plays. */
     var videoUrl = "${BASE_URL}media/splash.mp4"
     var coverImgUrl = "${BASE_URL}media/splash_cover.png"
+    /** The outfit the wardrobe guide shows, once the backend has named one. */
+    var guideVideo: entity.DressInfo? = null
     val videoName get() = videoUrl.substringAfterLast('/')
 
     /** True while the store reviews this version: the splash then opens the review page. */

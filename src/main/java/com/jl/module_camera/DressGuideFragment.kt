@@ -104,7 +104,7 @@ class DressGuideFragment : BaseFragment() {
         dressInfo =  Constants.guideVideo
         dressInfo?.let { video ->
             //load cover_bg
-            Glide.with(Device.appContext).load(video.cover_image_url).addListener(
+            Glide.with(Device.context).load(video.cover_image_url).addListener(
                 object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
@@ -141,7 +141,7 @@ class DressGuideFragment : BaseFragment() {
                 // Only URLs containing ".mp4" get a player; any other URL is shown as a still
                 // image in picture.
                 player =
-                    SimpleExoPlayer.Builder(requireContext(), DefaultRenderersFactory(requireContext()).p(true)).build()
+                    SimpleExoPlayer.Builder(requireContext(), DefaultRenderersFactory(requireContext()).setEnableDecoderFallback(true)).build()
                 requireView().findViewById<PlayerView>(R.id.video_view).player = player
                 player?.let { player ->
                     val mediaItem = MediaItem.fromUri(dressInfo?.video_url!!)
@@ -150,21 +150,21 @@ class DressGuideFragment : BaseFragment() {
                     val mediaSource =
                         ProgressiveMediaSource.Factory(cacheDataSourceFactory!!)
                             .createMediaSource(mediaItem)
-                    player.S(mediaSource)
+                    player.setMediaSource(mediaSource)
                     player.prepare()
                     //repeat play
-                    player.y0(true)
+                    player.setPlayWhenReady(true)
                     // Loops the single media item for as long as the page is shown.
                     player.repeatMode = Player.REPEAT_MODE_ONE
                     //callback
-                    player.b0(object : Player.EventListener {
+                    player.addListener(object : Player.EventListener {
                         override fun onPlayerError(error: ExoPlaybackException) {
                             super.onPlayerError(error)
                             // On any playback error the bundled raw video is played instead, so
                             // the guide still shows a clip.
                             replayRawVideo()
                         }
-                        override fun E(playWhenReady: Boolean, playbackState: Int) {
+                        override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                             // Reacts only on ready: the cover fades out over 500 ms while the
                             // video view is shown at once.
                             if (playbackState == Player.STATE_READY) {
@@ -208,7 +208,7 @@ class DressGuideFragment : BaseFragment() {
         player?.let { player ->
             val mediaSource2 =
                 MediaItem.fromUri(Uri.parse("rawresource:///" + R.raw.video))
-            player.u(mediaSource2)
+            player.setMediaItem(mediaSource2)
             player.prepare()
         }
     }
@@ -224,7 +224,7 @@ class DressGuideFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         if (view?.findViewById<PlayerView>(R.id.video_view)!=null&&view?.findViewById<PlayerView>(R.id.video_view)?.visibility==View.VISIBLE){
-            view?.findViewById<PlayerView>(R.id.video_view)?.D()
+            view?.findViewById<PlayerView>(R.id.video_view)?.onPause()
         }
         player?.release()
     }

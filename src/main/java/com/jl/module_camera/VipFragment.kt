@@ -718,6 +718,9 @@ class VipFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_vip, container, false)
     }
 
+    /** The video could not be played: the bundled one plays instead. */
+    fun onVideoPlayError() = playRawVideo()
+
     private fun playRawVideo() {
         DataReporter.report("s_plf", "${source}", Constants.videoName)
         player?.also {

@@ -5,6 +5,19 @@ import android.view.MotionEvent
 import android.view.View
 
 object ClickUtils {
+    private const val THROTTLE_MS = 1000L
+
+    /** A tap within a second of the last one on [view] is dropped. */
+    @SuppressLint("ClickableViewAccessibility")
+    fun throttle(view: View) {
+        var last = 0L
+        view.setOnTouchListener { _, event ->
+            if (event.action != MotionEvent.ACTION_UP) return@setOnTouchListener false
+            val now = System.currentTimeMillis()
+            (now - last < THROTTLE_MS).also { if (!it) last = now }
+        }
+    }
+
     /** The view dims while pressed. */
     @SuppressLint("ClickableViewAccessibility")
     fun addClickEffect(view: View) {

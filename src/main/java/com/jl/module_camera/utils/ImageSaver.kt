@@ -16,6 +16,11 @@ object ImageSaver {
     /** The name of the last camera shot. */
     private var shotName = ""
 
+    /** The photo last picked in the custom camera's album. */
+    private var pickedPath: String? = null
+
+    fun setSelectPath(path: String?) { pickedPath = path }
+
     fun setFileName(name: String) { shotName = name }
     fun getFileName() = shotName
 

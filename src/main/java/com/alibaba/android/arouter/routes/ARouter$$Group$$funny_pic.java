@@ -5,6 +5,7 @@ import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.jl.module_camera.DressFragment;
 import com.jl.module_camera.ModuleFragment;
+import com.jl.module_camera.funnypic.fragment.CustomCameraFragment;
 import com.jl.module_camera.funnypic.fragment.PictureFragment;
 import com.jl.module_camera.funnypic.fragment.UploadVideoFragment;
 import com.jl.module_camera.funnypic.fragment.VideoFragment;
@@ -20,6 +21,7 @@ import java.util.Map;
 public class ARouter$$Group$$funny_pic implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/funny_pic/change_clothing_make_pic", RouteMeta.build(RouteType.FRAGMENT, CustomCameraFragment.class, "/funny_pic/change_clothing_make_pic", "funny_pic", null, -1, -2147483648));
     atlas.put("/funny_pic/picture", RouteMeta.build(RouteType.FRAGMENT, PictureFragment.class, "/funny_pic/picture", "funny_pic", null, -1, -2147483648));
     atlas.put("/funny_pic/upload_video", RouteMeta.build(RouteType.FRAGMENT, UploadVideoFragment.class, "/funny_pic/upload_video", "funny_pic", null, -1, -2147483648));
     atlas.put("/funny_pic/video", RouteMeta.build(RouteType.FRAGMENT, VideoFragment.class, "/funny_pic/video", "funny_pic", null, -1, -2147483648));

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.cm.messing.R
-import com.cm.messing.core.data.DressInfo
+import entity.DressInfo
 import com.google.android.exoplayer2.ui.PlayerView
 import com.zm.common.router.KueRouter
 
