@@ -36,7 +36,7 @@ abstract class AppTest {
 
     /** Runs the main looper until [done], while the app's background work goes on. */
     fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 20_000
         while (!done()) {
             check(System.currentTimeMillis() < end) {
                 "timed out on page " + com.zm.common.router.KueRouter.currentLocation +

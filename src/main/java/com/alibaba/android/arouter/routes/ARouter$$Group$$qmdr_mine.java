@@ -9,6 +9,7 @@ import com.jl.module_camera.CutOutFragment;
 import com.jl.module_camera.DressGuideFragment;
 import com.jl.module_camera.TutorialsFragment;
 import com.jl.module_camera.VipFragment;
+import com.jl.module_camera.funnypic.carmera.CamerActivity;
 import com.jl.module_camera.mine.PhoneLoginFragment;
 
 import java.util.Map;
@@ -16,6 +17,7 @@ import java.util.Map;
 public class ARouter$$Group$$qmdr_mine implements IRouteGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> atlas) {
+    atlas.put("/qmdr_mine/camera", RouteMeta.build(RouteType.ACTIVITY, CamerActivity.class, "/qmdr_mine/camera", "qmdr_mine", null, -1, -2147483648));
     atlas.put("/qmdr_mine/cutout_img", RouteMeta.build(RouteType.FRAGMENT, CutOutFragment.class, "/qmdr_mine/cutout_img", "qmdr_mine", null, -1, -2147483648));
     atlas.put("/qmdr_mine/dress_guide", RouteMeta.build(RouteType.FRAGMENT, DressGuideFragment.class, "/qmdr_mine/dress_guide", "qmdr_mine", null, -1, -2147483648));
     atlas.put("/qmdr_mine/phonelogin", RouteMeta.build(RouteType.FRAGMENT, PhoneLoginFragment.class, "/qmdr_mine/phonelogin", "qmdr_mine", null, -1, -2147483648));
