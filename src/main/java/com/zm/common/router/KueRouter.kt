@@ -60,7 +60,7 @@ object KueRouter {
 
     /**
      * Returns to the page at [path] if it is open ("" or the main page: the first page), else opens
-     * it; [flag] is how the caller came there, the same for the stack.
+     * it. Callers pass a [flag]; the stack treats every flag alike.
      */
     fun forward(path: String, flag: Int = 0) {
         val index = if (path == "" || path == APP_MAIN) 0 else pages.indexOfLast { it.first == path }
