@@ -80,6 +80,14 @@ abstract class AppTest {
         idle()
     }
 
+    /** The system starts FileDownloader's service, which the app asked for (Robolectric starts none). */
+    fun startDownloadService() {
+        org.robolectric.Robolectric.buildService(
+            com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService::class.java,
+            shadowOf(app).nextStartedService
+        ).create().startCommand(0, 1)
+    }
+
     companion object {
         val backend: BackendServer by lazy { BackendServer.start(0) }
     }

@@ -8,7 +8,6 @@ import com.jl.module_camera.R
 import com.jl.module_camera.VipFragment
 import com.jl.module_camera.funnypic.fragment.ChangeClothingPictureFragment
 import com.jl.module_camera.funnypic.fragment.SaveSharePictureFragment
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.zm.common.router.KueRouter
 import configs.TokenHelper
 import org.junit.After
@@ -16,7 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -57,9 +55,7 @@ class OutfitPictureTest : AppTest() {
         waitUntil { result.requireView().findViewById<ImageView>(R.id.fragment_mv_success_vv).drawable != null }
 
         result.requireView().findViewById<View>(R.id.fragment_mv_success_save_btn).performClick()
-        // the system starts the downloader's service the app asked for
-        Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, shadowOf(app).nextStartedService)
-            .create().startCommand(0, 1)
+        startDownloadService()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_save_success_confirm_btn) != null }
         val album = app.contentResolver.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!
         assertEquals(1, album.count)

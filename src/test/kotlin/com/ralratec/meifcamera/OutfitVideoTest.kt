@@ -10,7 +10,6 @@ import com.jl.module_camera.funnypic.carmera.CamerActivity
 import com.jl.module_camera.funnypic.fragment.ChangeClothingFragment
 import com.jl.module_camera.funnypic.fragment.SaveShareFragment
 import com.jl.module_camera.funnypic.widget.RecyclerItemNormalHolder
-import com.liulishuo.filedownloader.services.FileDownloadService
 import com.zm.common.router.KueRouter
 import configs.TokenHelper
 import org.junit.After
@@ -64,9 +63,7 @@ class OutfitVideoTest : AppTest() {
         assertEquals(320, result.videoHeight)
 
         result.requireView().findViewById<View>(R.id.fragment_mv_success_save_btn).performClick()
-        // the system starts the downloader's service the app asked for
-        val started = shadowOf(app).nextStartedService
-        org.robolectric.Robolectric.buildService(FileDownloadService.SharedMainProcessService::class.java, started).create().startCommand(0, 1)
+        startDownloadService()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_save_success_confirm_btn) != null }
         assertTrue(java.io.File(result.savedPath).length() > 0)
         val album = app.contentResolver.query(android.provider.MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!
