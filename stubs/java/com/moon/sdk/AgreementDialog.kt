@@ -44,6 +44,7 @@ object AgreementDialog {
         }
         val shown = Dialog(activity).apply {
             setContentView(view)
+            window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setCancelable(cancelable)
         }
         find("tv_agree")?.setOnClickListener {
