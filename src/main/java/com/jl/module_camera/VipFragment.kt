@@ -367,7 +367,7 @@ class VipFragment : BaseFragment() {
                                             }
 
                                             override fun onAnimationEnd(animation: Animation?) {
-                                                requireView().findViewById<ImageView>(R.id.cover_bg).let {
+                                                view?.findViewById<ImageView>(R.id.cover_bg)?.let {
                                                     it.visibility = View.GONE
                                                 }
                                             }
@@ -419,8 +419,8 @@ class VipFragment : BaseFragment() {
                                             }
 
                                             override fun onAnimationEnd(animation: Animation?) {
-                                                requireView().findViewById<ImageView>(R.id.cover_bg)
-                                                    .also {
+                                                view?.findViewById<ImageView>(R.id.cover_bg)
+                                                    ?.also {
                                                         it.visibility = View.GONE
                                                     }
                                             }

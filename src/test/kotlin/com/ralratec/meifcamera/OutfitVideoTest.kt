@@ -87,12 +87,18 @@ class OutfitVideoTest : AppTest() {
     }
 
     @Test
-    fun aTryGoesToTheVipPageWithTheMadeVideo() {
+    fun aTryGoesToTheVipPageWithTheMadeVideoAndBackToTheLockedResult() {
         makeWithAlbumPhoto(openOutfit())
         waitUntil { KueRouter.currentFragment is VipFragment }
         val vip = KueRouter.currentFragment as VipFragment
         assertEquals(1, vip.pageType)
         assertTrue(vip.saveDress!!.video_url.endsWith("media/outfit.mp4"))
+
+        vip.requireActivity().onBackPressed()
+        pass(2)
+        assertEquals("/funny_pic/qmdr_save_share_video", KueRouter.currentLocation)
+        assertTrue((KueRouter.currentFragment as SaveShareFragment).isTry)
+        assertTrue(ShadowDialog.getLatestDialog().run { isShowing && findViewById<View>(R.id.cancel) != null })
     }
 
     @Test
