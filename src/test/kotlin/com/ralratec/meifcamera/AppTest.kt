@@ -12,6 +12,7 @@ import service.IMineService
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
@@ -32,6 +33,13 @@ abstract class AppTest {
         // the picker ignores a call within 800 ms of the last one, by a clock each test starts again
         Class.forName("com.luck.picture.lib.tools.DoubleUtils").getDeclaredField("lastClickTime")
             .apply { isAccessible = true }.set(null, 0L)
+    }
+
+    /** A request the test leaves running (the splash's token renewal, say) would answer into the next test. */
+    @After
+    fun awaitRequests() {
+        val client = configs.Http::class.java.getDeclaredField("client").apply { isAccessible = true }.get(null) as okhttp3.OkHttpClient
+        waitUntil { client.dispatcher.runningCallsCount() == 0 }
     }
 
     /** Runs the main looper until [done], while the app's background work goes on. */
