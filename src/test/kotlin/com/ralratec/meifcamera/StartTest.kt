@@ -6,6 +6,11 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.cm.messing.SecretsActivity
 import com.moon.sdk.AgreementDialog
+import androidx.lifecycle.ViewModelProviders
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.jl.module_camera.mine.viewmodule.PayViewModel
+import com.zm.common.router.KueRouter
 import configs.BASE_URL
 import configs.H5
 import configs.TokenHelper
@@ -19,6 +24,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import service.IMineService
+import standin.BackendServer
 import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,6 +54,23 @@ class StartTest : AppTest() {
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         assertFalse(AgreementDialog.dialog!!.isShowing)
         assertEquals(token, TokenHelper.getToken(app))
+    }
+
+    @Test
+    fun aCatalogOfOneOutfitIsPreloadedToo() {
+        val catalog = BackendServer::class.java.getDeclaredField("catalog").apply { isAccessible = true }.get(backend) as JsonObject
+        val level1 = catalog.getAsJsonArray("level1")
+        catalog.add("level1", JsonArray().apply { add(level1[0]) })
+        try {
+            check((KueRouter.service("/mine/service") as IMineService).initUserTemp(2))
+            val splash = Robolectric.buildActivity(SplashPageActivity::class.java).setup().get()
+            val dressList = ViewModelProviders.of(splash).get(PayViewModel::class.java).getDressListLiveData()
+            waitUntil { dressList.value != null }
+            idle()
+            assertEquals(1, dressList.value!!.size)
+        } finally {
+            catalog.add("level1", level1)
+        }
     }
 
     @Test

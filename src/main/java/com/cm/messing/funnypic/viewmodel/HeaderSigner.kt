@@ -43,7 +43,7 @@ object HeaderSigner {
         // token
         header.add("Authorization", TokenHelper.getToken(BaseApplication.app))
         // app-id
-        header.add("app-id", time.toString())
+        header.add("app-id", "YOUR_APP_ID")
         // timestamp
         header.add("timestamp", time.toString())
         // sign

@@ -152,6 +152,17 @@ class ApertureViewGroup @JvmOverloads constructor(
         animator.start()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Back on screen after a layout: onSizeChanged won't run again, so the ring restarts here.
+        if (width > 0) animator.start()
+    }
+
+    override fun onDetachedFromWindow() {
+        animator.cancel()
+        super.onDetachedFromWindow()
+    }
+
     // Called by the animator through the "currentSpeed" property
     fun setCurrentSpeed(f: Float) {
         currentSpeed = f

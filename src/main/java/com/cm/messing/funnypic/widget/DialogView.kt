@@ -16,5 +16,6 @@ class DialogView constructor(
         setCanceledOnTouchOutside(false)
         // A transparent window background means only the layout's own drawing shows.
         this.window!!.setBackgroundDrawableResource(R.color.transparent)
+        this.window!!.setGravity(gravity)
     }
 }
