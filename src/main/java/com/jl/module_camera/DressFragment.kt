@@ -172,9 +172,9 @@ class DressFragment : BaseFragment() {
                 currentTab = 0
                 updateTabUi()
                 dressList.clear()
-                // Relies on categories already holding an entry at this index, which the list
-                // observer fills.
-                dressList.addAll((categories[currentTab].level2[0] as DressBean2).videos)
+                // Before the list observer has filled categories the grid stays empty; the
+                // observer then shows this tab.
+                categories.getOrNull(currentTab)?.let { dressList.addAll((it.level2[0] as DressBean2).videos) }
                 dressAdapter.replaceData(dressList)
             }
         })
@@ -186,7 +186,7 @@ class DressFragment : BaseFragment() {
                 currentTab = 1
                 updateTabUi()
                 dressList.clear()
-                dressList.addAll((categories[currentTab].level2[0] as DressBean2).videos)
+                categories.getOrNull(currentTab)?.let { dressList.addAll((it.level2[0] as DressBean2).videos) }
                 dressAdapter.replaceData(dressList)
             }
         })
@@ -198,7 +198,7 @@ class DressFragment : BaseFragment() {
                 currentTab = 2
                 updateTabUi()
                 dressList.clear()
-                dressList.addAll((categories[currentTab].level2[0] as DressBean2).videos)
+                categories.getOrNull(currentTab)?.let { dressList.addAll((it.level2[0] as DressBean2).videos) }
                 dressAdapter.replaceData(dressList)
             }
         })

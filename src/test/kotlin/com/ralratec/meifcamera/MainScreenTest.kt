@@ -9,6 +9,11 @@ import com.jl.module_camera.R
 import com.jl.module_camera.WonderFulManFragment
 import com.jl.module_camera.funnypic.room.FunnyPicDataBase
 import com.zm.common.BaseFragment
+import androidx.lifecycle.ViewModelProviders
+import com.jl.module_camera.DressFragment
+import com.jl.module_camera.mine.viewmodule.PayViewModel
+import com.zm.common.router.KueRouter
+import configs.BASE_URL
 import configs.FKUtils
 import configs.TokenHelper
 import org.junit.After
@@ -17,10 +22,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import service.IMineService
 import standin.BackendServer
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest : AppTest() {
@@ -48,6 +56,23 @@ class MainScreenTest : AppTest() {
         assertFalse("视频换装 1" in texts(home.window.decorView))
         // the main screen keeps the photo strip's "add" row
         assertEquals(1, FunnyPicDataBase.getInstance(app).picDao().queryByType(1).size)
+    }
+
+    @Test
+    fun aCategoryTabTappedBeforeTheListCameIsFilledWhenItComes() {
+        check((KueRouter.service("/mine/service") as IMineService).initUserTemp(2))
+        BASE_URL = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        idle()
+        home.findViewById<View>(R.id.tab3).performClick()
+        idle()
+        BASE_URL = backend.baseUrl()
+        val main = home.supportFragmentManager.fragments.filterIsInstance<WonderFulManFragment>().single()
+        val dress = main.childFragmentManager.fragments.filterIsInstance<DressFragment>().single()
+        // what the pull to refresh asks
+        ViewModelProviders.of(dress).get(PayViewModel::class.java).getDressList()
+        waitUntil { dress.dressList.isNotEmpty() }
+        assertEquals("图片换装 1", dress.dressList[0].name)
     }
 
     @Test
