@@ -91,7 +91,7 @@ class CutOutFragment : BaseFragment() {
         // the previous template's layers stay on screen.
         if (!TextUtils.isEmpty(templateDetailInfo.bgUrl) && !TextUtils.isEmpty(templateDetailInfo.fgUrl)) {
             // load foreground part
-            Glide.with(requireActivity())
+            Glide.with(this)
                 .asBitmap()
                 .load(templateDetailInfo.fgUrl)
                 .into(object : SimpleTarget<Bitmap>() {
@@ -103,7 +103,7 @@ class CutOutFragment : BaseFragment() {
                     }
                 })
             // load background part
-            Glide.with(requireActivity())
+            Glide.with(this)
                 .asBitmap()
                 .load(templateDetailInfo.bgUrl)
                 .into(object : SimpleTarget<Bitmap>() {
@@ -118,7 +118,7 @@ class CutOutFragment : BaseFragment() {
         if (!TextUtils.isEmpty(templateDetailInfo.fgUrl) && TextUtils.isEmpty(templateDetailInfo.bgUrl)) {
             // only a foreground part
             requireView().findViewById<LayeredImageViewContainer>(R.id.iv_cutout_result).setBackgroundBitmap(null)
-            Glide.with(requireActivity())
+            Glide.with(this)
                 .asBitmap()
                 .load(templateDetailInfo.fgUrl)
                 .into(object : SimpleTarget<Bitmap>() {
@@ -133,7 +133,7 @@ class CutOutFragment : BaseFragment() {
         if (TextUtils.isEmpty(templateDetailInfo.fgUrl) && !TextUtils.isEmpty(templateDetailInfo.bgUrl)) {
             // only a background part
             requireView().findViewById<LayeredImageViewContainer>(R.id.iv_cutout_result).setForegroundBitmap(null)
-            Glide.with(requireActivity())
+            Glide.with(this)
                 .asBitmap()
                 .load(templateDetailInfo.bgUrl)
                 .into(object : SimpleTarget<Bitmap>() {
@@ -224,7 +224,9 @@ class CutOutFragment : BaseFragment() {
 
                     override fun onFinish(action: Int, errorCode: Int, bitmap: Bitmap?) {
                         // This is the final 500 ms stage from 95% to 100%. The result is applied
-                        // only when the value reaches 10000.
+                        // only when the value reaches 10000. The first stage stops here if it is
+                        // still running.
+                        progressAnimator?.cancel()
                         progressAnimator = ObjectAnimator.ofInt(
                             requireView().findViewById<ProgressBar>(R.id.progress_num),
                             "progress",

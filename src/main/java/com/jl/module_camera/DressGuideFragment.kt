@@ -104,7 +104,7 @@ class DressGuideFragment : BaseFragment() {
         dressInfo =  Constants.guideVideo
         dressInfo?.let { video ->
             //load cover_bg
-            Glide.with(Device.context).load(video.cover_image_url).addListener(
+            Glide.with(this).load(video.cover_image_url).addListener(
                 object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
