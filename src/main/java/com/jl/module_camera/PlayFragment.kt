@@ -99,6 +99,8 @@ class PlayFragment : BaseFragment() {
                 val limit = payViewModel.getUserLimit(2)
                 Constants.setVip(limit.is_vip == 1)
                 GlobalScope.launch(Dispatchers.Main) {
+                    // The main screen may have closed while the limit was fetched.
+                    if (!isAdded) return@launch
                     // 返回0时跳转会员页，否则选择图片
                     when {
                         // openVipPage is evaluated up to twice with the same arguments. Only 0

@@ -409,13 +409,19 @@ class WonderFulManFragment : BaseFragment(), BottomNavigationView.OnNavigationIt
         }
     }
 
+    /** A retry still pending would select a tab on the views that are gone. */
+    override fun onDestroyView() {
+        tabHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<String?>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        permissionGranted = true
+        permissionGranted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
         // Only the first result is read, matching the single CAMERA permission requested in
         // requestCameraPermission.
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

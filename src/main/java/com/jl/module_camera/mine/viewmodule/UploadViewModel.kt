@@ -28,9 +28,9 @@ class UploadViewModel : ViewModel() {
 
         getHttp(Kue.kue).post {
             setUrl("video/userTemplate/getPresignedURL")
-            // The extension is lowercased with the device's default locale before it is sent as
+            // The extension is lowercased, the same in every device language, before it is sent as
             // file_ext.
-            setData(mapOf("file_ext" to type.lowercase(Locale.getDefault())))
+            setData(mapOf("file_ext" to type.lowercase(Locale.ROOT)))
             setSynch(false)
             then {
                 try {
@@ -53,6 +53,10 @@ class UploadViewModel : ViewModel() {
                     presignedUrlData.postValue(null)
                 }
             }
+            this.catch {
+                DataReporter.report("f", "", it.message ?: "")
+                presignedUrlData.postValue(null)
+            }
         }
     }
 
@@ -74,6 +78,10 @@ class UploadViewModel : ViewModel() {
                     DataReporter.report("f", it.errorCode.toString(), it.errorMessage ?: "")
                     saveResult.postValue(false)
                 }
+            }
+            this.catch {
+                DataReporter.report("f", "", it.message ?: "")
+                saveResult.postValue(false)
             }
         }
     }
