@@ -123,7 +123,8 @@ class DetainmentDialog2(
         window3?.setAttributes(layoutParams)
 
         // Thirty-minute countdown (1000 × 60 × 30 = 1,800,000 ms) that ticks every second.
-        // onFinish starts it again, so the offer clock loops instead of reaching zero.
+        // onFinish starts it again while the dialog shows, so the offer clock loops instead of
+        // reaching zero.
         timer = object : CountDownTimer(1000L * 60 * 30, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<TextView>(R.id.time).text =
@@ -131,7 +132,7 @@ class DetainmentDialog2(
             }
 
             override fun onFinish() {
-                timer?.start()
+                if (isShowing) timer?.start()
             }
         }
         timer?.start()

@@ -18,10 +18,9 @@ import com.jl.module_camera.funnypic.widget.CircleProgressbar;
 public class SaveProgressDialog extends Dialog {
 
     /**
-     * Static, so it is shared by every instance: each create() replaces it, and setProgress on any
-     * dialog updates the view from the latest create().
+     * Set by create(); setProgress on a dialog updates its own view.
      */
-    static View progressView;
+    View progressView;
 
     public SaveProgressDialog(Context context, int themeResId) {
         super(context, themeResId);
@@ -54,8 +53,8 @@ public class SaveProgressDialog extends Dialog {
             LayoutInflater layoutInflater = LayoutInflater.from(mContext);
             // With a null parent the root's layout attributes in the XML are not applied, so the
             // MATCH_PARENT params on the next line size it.
-            progressView = layoutInflater.inflate(R.layout.layout_progress,null);
-            alert.addContentView(progressView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            alert.progressView = layoutInflater.inflate(R.layout.layout_progress,null);
+            alert.addContentView(alert.progressView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return alert;
         }
 
@@ -65,7 +64,7 @@ public class SaveProgressDialog extends Dialog {
     }
 
     /**
-     * Does nothing until some Builder has called create(); layout_progress must contain
+     * Does nothing unless a Builder's create() made this dialog; layout_progress must contain
      * progress_bar.
      */
     public void setProgress(int progress){
