@@ -44,7 +44,7 @@ class ChectPicAdapter : BaseMultiItemQuickAdapter<AddPicEntity, BaseViewHolder> 
     }
 
 
-    lateinit private var mCCPicAdapterListener: OnPicClickListener
+    private var mCCPicAdapterListener: OnPicClickListener? = null
 
     override fun convert(helper: BaseViewHolder, item: AddPicEntity) {
         when (helper.itemViewType) {

@@ -84,7 +84,7 @@ class New2CameraFragment: Fragment() {
 
     @SuppressLint("SimpleDateFormat")
     private fun saveBitmapToFile(bitmap: Bitmap, context: Context?): File? {
-        // Without a context nothing is written and null is returned.
+        // Without a context, a folder or a written file, null is returned.
         if (context == null) return null
 
         val outFolder = File(getOutputDirectory())
@@ -112,6 +112,7 @@ class New2CameraFragment: Fragment() {
                 LogUtils.tag("ViewUtils").d(file.absolutePath)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return null
             } finally {
                 // Close runs in its own try so a close failure cannot escape the method.
                 try {
@@ -122,7 +123,7 @@ class New2CameraFragment: Fragment() {
             }
         }
 
-        return file
+        return if (outFolder.exists()) file else null
     }
 
     /**

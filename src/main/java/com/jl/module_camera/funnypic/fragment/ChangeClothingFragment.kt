@@ -121,8 +121,8 @@ class ChangeClothingFragment : BaseFragment() {
             DataReporter.reportDialogEvent(
                 "c", arrayOf(
                     "2",
-                    dressInfos[position].name,
-                    dressInfos[position].id.toString(),
+                    dressInfos[viewPager2.currentItem].name,
+                    dressInfos[viewPager2.currentItem].id.toString(),
                     makeType.toString(),
                     "",
                     "",
@@ -136,8 +136,8 @@ class ChangeClothingFragment : BaseFragment() {
             DataReporter.reportDialogEvent(
                 "c", arrayOf(
                     "1",
-                    dressInfos[position].name,
-                    dressInfos[position].id.toString(),
+                    dressInfos[viewPager2.currentItem].name,
+                    dressInfos[viewPager2.currentItem].id.toString(),
                     makeType.toString(),
                     "",
                     "",
@@ -151,8 +151,8 @@ class ChangeClothingFragment : BaseFragment() {
         DataReporter.reportDialogEvent(
             "s", arrayOf(
                 "",
-                dressInfos[position].name,
-                dressInfos[position].id.toString(),
+                dressInfos[viewPager2.currentItem].name,
+                dressInfos[viewPager2.currentItem].id.toString(),
                 makeType.toString(),
                 "",
                 "",
@@ -226,6 +226,8 @@ class ChangeClothingFragment : BaseFragment() {
                 Constants.setVip(data.is_vip == 1)
 
                 GlobalScope.launch(Dispatchers.Main) {
+                    // The page may have closed while the limit was fetched.
+                    if (!isAdded) return@launch
                     // Results of openVipPage: -1 shows the no-times dialog, 0 opens the VIP page,
                     // 2 continues as a trial, and any other value continues normally. It is
                     // evaluated up to three times with the same arguments.
@@ -301,6 +303,7 @@ class ChangeClothingFragment : BaseFragment() {
                     // After dealAdd sets addInProgress, the next table change, such as a newly
                     // added picture, goes straight to making.
                     if (toMake || addInProgress) {
+                        addInProgress = false
                         val info = dressInfos[viewPager2.currentItem]
                         selectedPic?.imagePath?.also {
                             startMakeVideo(it, info)
@@ -345,6 +348,8 @@ class ChangeClothingFragment : BaseFragment() {
             Constants.setVip(data.is_vip == 1)
 
             GlobalScope.launch(Dispatchers.Main) {
+                // The page may have closed while the limit was fetched.
+                if (!isAdded) return@launch
                 if (FKUtils.openVipPage(
                         1,
                         data.is_vip == 1,

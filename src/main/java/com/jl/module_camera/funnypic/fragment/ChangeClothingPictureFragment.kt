@@ -241,6 +241,8 @@ class ChangeClothingPictureFragment : BaseFragment() {
                 val response = viewModel.getUserLimit(3)
                 Constants.setVip(response.is_vip == 1)
                 GlobalScope.launch(Dispatchers.Main) {
+                    // The page may have closed while the limit was fetched.
+                    if (!isAdded) return@launch
                     // openVipPage result: -1 shows the no-remaining-uses dialog, 0 opens the VIP
                     // page, 2 continues as a trial, and anything else continues normally.
                     if (FKUtils.openVipPage(1, response.is_vip == 1, response.remaining_times) == -1) {
@@ -300,9 +302,11 @@ class ChangeClothingPictureFragment : BaseFragment() {
                     "aaa",
                     "-------------数据发生变化 当前线程 " + Thread.currentThread()
                 )
-                // Only after an add request. A newly stored picture leads straight to make-picture
-                // with the entry chosen above, which is item 1 when there are two or more entries.
+                // Only once after an add request. A newly stored picture leads straight to
+                // make-picture with the entry chosen above, which is item 1 when there are two or
+                // more entries.
                 if (dealAdded) {
+                    dealAdded = false
                     var dress = data.get(viewPager2.currentItem)
                     if (currentPicEntity != null)
                         currentPicEntity?.imagePath?.let { navigateToMakePicture(it, dressInfo = dress) };
@@ -352,6 +356,8 @@ class ChangeClothingPictureFragment : BaseFragment() {
             val response = viewModel.getUserLimit(3)
             Constants.setVip(response.is_vip == 1)
             GlobalScope.launch(Dispatchers.Main) {
+                // The page may have closed while the limit was fetched.
+                if (!isAdded) return@launch
                 if (FKUtils.openVipPage(1, response.is_vip == 1, response.remaining_times) == -1) {
                     isTry = false; showNoNumberDialog()
                 } else if (FKUtils.openVipPage(1, response.is_vip == 1, response.remaining_times) == 0) {

@@ -100,13 +100,14 @@ class CustomCameraFragment : BaseFragment(), SurfaceHolder.Callback {
     // Camera初始化
     private fun startPreview(camera: Camera?, surfaceHolder: SurfaceHolder?) {
         try {
-            applyCameraParameters(camera!!)
+            // No camera (busy in another app, say): no preview.
+            applyCameraParameters(camera ?: return)
             camera.setPreviewDisplay(surfaceHolder)
 
             processor?.setupCamera(requireActivity(), cameraIndex, camera)
             camera.startPreview()
-            // This becomes true only after startPreview returns. The picture callback sets it back
-            // to false.
+            // This becomes true only after startPreview returns. The shutter sets it back to false
+            // until the preview runs again.
             previewReady = true
         } catch (e: IOException) {
             e.printStackTrace()
@@ -118,6 +119,8 @@ class CustomCameraFragment : BaseFragment(), SurfaceHolder.Callback {
     private fun takePhoto() {
         // A null camera makes this a no-op. Otherwise the callback decodes, processes and saves
         // the shot, records it with type 2, navigates, then brings the camera back.
+        if (!previewReady) return
+        previewReady = false
         camera?.takePicture(null,null,object : Camera.PictureCallback {
                      override fun onPictureTaken(data: ByteArray?, cam: Camera?) {
                         previewReady = false
@@ -131,7 +134,7 @@ class CustomCameraFragment : BaseFragment(), SurfaceHolder.Callback {
                             // Saving and the database row happen only when the processor returns a
                             // bitmap. Navigation below runs either way.
                             val path = saveBitmap(end, context);
-                            FunnyPicDataBase.getInstance(requireContext()).picDao()
+                            if (path.isNotEmpty()) FunnyPicDataBase.getInstance(requireContext()).picDao()
                                 .insert(
                                     AddPicEntity(
                                         2, path, System.currentTimeMillis()
@@ -147,11 +150,11 @@ class CustomCameraFragment : BaseFragment(), SurfaceHolder.Callback {
                          // 回收位图
                          if (!source.isRecycled) source.recycle()
                          end?.let {
-                             if (it.isRecycled) it.recycle()
+                             if (!it.isRecycled) it.recycle()
                          }
                          // 重新开启预览
                          releaseCamera()
-                         camera = openCamera(1)
+                         camera = openCamera(cameraIndex)
                          startPreview(camera, surfaceHolder)
                      }
                  })
@@ -199,7 +202,7 @@ class CustomCameraFragment : BaseFragment(), SurfaceHolder.Callback {
 
     /**
      * Writes a quality-100 JPEG under the app's external files dir in self_camera_path. With no
-     * context, nothing is written.
+     * context, no folder or a failed write, the path is "".
      */
     fun saveBitmap(finalBitmap: Bitmap, context: Context?): String {
         if (context == null) {
@@ -230,6 +233,7 @@ class CustomCameraFragment : BaseFragment(), SurfaceHolder.Callback {
                 LogUtils.tag("ViewUtils").d(imageFile.absolutePath)
             } catch (e: Exception) {
                 e.printStackTrace()
+                return ""
             } finally {
                 try {
                     fos?.close()
@@ -238,7 +242,7 @@ class CustomCameraFragment : BaseFragment(), SurfaceHolder.Callback {
                 }
             }
         }
-        return imageFile.absolutePath
+        return if (file.exists()) imageFile.absolutePath else ""
     }
 
     /**

@@ -30,6 +30,7 @@ import com.cm.messing.funnypic.widget.DialogViewHelper
 import com.jl.module_camera.mine.viewmodule.VipViewModel
 import com.liulishuo.filedownloader.FileDownloader
 import com.zm.common.BaseFragment
+import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.module.share.ShareUntil
 import com.zm.myapplication.saveFile.AlbumSaver
@@ -206,7 +207,10 @@ class SaveShareFragment : BaseFragment() {
                 Logger.log("-----------------> onSuccess file path: $path")
                 // The file is added to the album for both actions, so sharing also leaves a copy
                 // there.
-                AlbumSaver.saveToAlbum(requireContext(), path)
+                AlbumSaver.saveToAlbum(Kue.kue, path)
+                // A page closed during the download (its activity recreated, say) shows nothing
+                // more; the video is in the album all the same.
+                if (!isAdded) return
                 if (action == 0) {
                     ShareUntil.shareVideo(requireContext(), path)
                 } else {

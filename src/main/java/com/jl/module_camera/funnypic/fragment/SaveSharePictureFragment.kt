@@ -22,6 +22,7 @@ import com.cm.messing.funnypic.widget.DialogViewHelper
 import com.jl.module_camera.mine.viewmodule.VipViewModel
 import com.liulishuo.filedownloader.FileDownloader
 import com.zm.common.BaseFragment
+import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.module.share.ShareUntil
 import com.zm.myapplication.saveFile.AlbumSaver
@@ -411,7 +412,10 @@ class SaveSharePictureFragment : BaseFragment() {
                 Logger.log("-----------------> onSuccess file path: $path")
                 // The file is copied to the album in both modes, so sharing also leaves a copy
                 // there.
-                AlbumSaver.saveToAlbum(requireContext(), File(path))
+                AlbumSaver.saveToAlbum(Kue.kue, File(path))
+                // A page closed during the download (its activity recreated, say) shows nothing
+                // more; the picture is in the album all the same.
+                if (!isAdded) return
                 if (mode == 0) {
                     ShareUntil.shareImage(
                         requireContext(),

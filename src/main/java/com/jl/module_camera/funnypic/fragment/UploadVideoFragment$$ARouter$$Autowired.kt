@@ -15,8 +15,7 @@ class `UploadVideoFragment$$ARouter$$Autowired` : ISyringe {
 
         // Throws if the fragment was created without an arguments bundle.
         target.localVideo = target.arguments!!.getParcelable<LocalMedia>("localVideo")
-        // getInt returns 0 when "type" is absent, replacing the default 1 and selecting the
-        // picture branch.
-        target.type = target.arguments!!.getInt("type")
+        // Without "type" the fragment's default 1 stays.
+        target.type = target.arguments!!.getInt("type", target.type)
     }
 }
