@@ -134,4 +134,20 @@ class OutfitVideoTest : AppTest() {
         assertTrue(playing(1))
         assertFalse(playing(0))
     }
+
+    @Test
+    fun leavingBeforeTheUsesLeftCameOpensNothing() {
+        val home = openMain()
+        backend.user(TokenHelper.getToken(app)).usesLeft[3] = 0
+        waitUntil { home.findViewById<RecyclerView>(R.id.rv_dress).childCount > 0 }
+        val main = KueRouter.currentLocation
+        home.findViewById<RecyclerView>(R.id.rv_dress).getChildAt(0).performClick()
+        idle()
+        KueRouter.currentFragment!!.requireView().findViewById<View>(R.id.item_begin_make).performClick()
+        KueRouter.back()
+        repeat(10) { idle(); Thread.sleep(50) }
+        awaitRequests()
+        idle()
+        assertEquals(main, KueRouter.currentLocation)
+    }
 }
