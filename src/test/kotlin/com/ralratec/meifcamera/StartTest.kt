@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.cm.messing.SecretsActivity
 import com.moon.sdk.AgreementDialog
+import com.star.sdk.ui.view.DiscolorationTextView
 import androidx.lifecycle.ViewModelProviders
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -71,6 +72,13 @@ class StartTest : AppTest() {
         } finally {
             catalog.add("level1", level1)
         }
+    }
+
+    @Test
+    fun aHighlightMissingFromTheAgreementTextStaysPlain() {
+        val view = DiscolorationTextView(app)
+        view.setHighlightText("请阅读《用户协议》", "《用户协议》", "《隐私政策》", 0xFF666666.toInt())
+        assertEquals(1, (view.text as Spanned).getSpans(0, view.text.length, ClickableSpan::class.java).size)
     }
 
     @Test

@@ -24,8 +24,8 @@ class PolicyDialogLayout constructor(context: Context, bodyView: View?, type: In
     var privateText: TextView? = null
         private set
 
-    // Taken from the provider; the constructor's type is not used.
-    private val layoutType: Int = PrivacyPolicyImpl.policyProvider.textButtonLayoutType()
+    // The constructor's type: the provider's textButtonLayoutType() or another layout.
+    private val layoutType: Int = type
     private var roundLayout: RoundRectLayout? = null
 
     private var itemPadding = 0
@@ -70,6 +70,7 @@ class PolicyDialogLayout constructor(context: Context, bodyView: View?, type: In
         val layout: LinearLayout = LinearLayout(context)
         layout.orientation = LinearLayout.VERTICAL
         val roundLayout: RoundRectLayout = RoundRectLayout(context)
+        this.roundLayout = roundLayout
         roundLayout.setRound(roundRadius)
         roundLayout.setGravity(Gravity.CENTER)
 
@@ -118,6 +119,7 @@ class PolicyDialogLayout constructor(context: Context, bodyView: View?, type: In
         layout.addView(roundLayout, layoutParams)
 
         val tvCancel: TextView = TextView(context)
+        disAgreeAltBtn = tvCancel
         tvCancel.gravity = Gravity.CENTER
         tvCancel.setBackgroundColor(-0x1)
         val disAgreeText = provider.style()?.disAgreeText() ?: StringDecoder.decode("", "")
@@ -142,6 +144,11 @@ class PolicyDialogLayout constructor(context: Context, bodyView: View?, type: In
                 }
             }
         }
+        // Fresh params: the ones above belong to the agree button and its container.
+        layoutParams = LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.WRAP_CONTENT
+        )
         layoutParams.topMargin = itemPadding
         layout.addView(tvCancel, layoutParams)
 

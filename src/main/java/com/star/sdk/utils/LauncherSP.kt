@@ -77,7 +77,7 @@ object LauncherSP {
 
     fun setLastSyncTime(value: Long) {
         cacheHelper.putLong(lastSyncTimeKey, value)
-        if (getInstallTime() != 0L) {
+        if (getInstallTime() == 0L) {
             setInstallTimeIfUnset(value)
         }
     }

@@ -47,7 +47,7 @@ class DiscolorationTextView : AppCompatTextView {
         }
 
         if (!TextUtils.isEmpty(allText) && !(TextUtils.isEmpty(firstText) && TextUtils.isEmpty(secondText))&& highlightColor != 0) {
-            applyHighlight(allText!!,firstText!!, secondText!!, highlightColor)
+            applyHighlight(allText!!, firstText ?: "", secondText ?: "", highlightColor)
         }
 
     }
@@ -59,8 +59,11 @@ class DiscolorationTextView : AppCompatTextView {
         val spannableString = SpannableStringBuilder(allText).apply {
             val firstIndex = allText.indexOf(text1)+text1.length
             val secondIndex = allText.indexOf(text2)+text2.length
+            // A highlight text that is empty or not in allText gets no spans.
+            val has1 = text1.isNotEmpty() && allText.contains(text1)
+            val has2 = text2.isNotEmpty() && allText.contains(text2)
 
-            setSpan(
+            if (has1) setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         userClickCallback()
@@ -76,7 +79,7 @@ class DiscolorationTextView : AppCompatTextView {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            setSpan(
+            if (has2) setSpan(
                 object : ClickableSpan() {
                     override fun onClick(widget: View) {
                         privateClickCallback()
@@ -95,7 +98,7 @@ class DiscolorationTextView : AppCompatTextView {
             movementMethod = LinkMovementMethod.getInstance()  // 使 TextView 支持点击
 
             // 高亮第一个目标文本
-            if (!StringUtil.isBlank(text1)){
+            if (has1 && !StringUtil.isBlank(text1)){
                 setSpan(
                     ForegroundColorSpan(color),
                     allText.indexOf(text1),
@@ -105,7 +108,7 @@ class DiscolorationTextView : AppCompatTextView {
             }
 
             // 高亮第二个目标文本
-            if (!StringUtil.isBlank(text2)){
+            if (has2 && !StringUtil.isBlank(text2)){
                 setSpan(
                     ForegroundColorSpan(color),
                     allText.indexOf(text2),
@@ -114,14 +117,14 @@ class DiscolorationTextView : AppCompatTextView {
                 )
             }
 
-            setSpan(
+            if (has1) setSpan(
                 StyleSpan(Typeface.BOLD),
                 allText.indexOf(text1),
                 firstIndex,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            setSpan(
+            if (has2) setSpan(
                 StyleSpan(Typeface.BOLD),
                 allText.indexOf(text2),
                 secondIndex,

@@ -61,7 +61,8 @@ class ZmPermissions {
                 permissions = FlowRunner.pending()
             }
         }
-        if (SystemClock.elapsedRealtime() - LauncherSP.getStoredTime() < ZmPermissionsFragment.getTimeout()) {
+        // After a reboot the clock restarts below the stored time: that counts as elapsed.
+        if (SystemClock.elapsedRealtime() - LauncherSP.getStoredTime() in 0 until ZmPermissionsFragment.getTimeout()) {
             //注释：距上次申请未超过间隔时间，不用再申请了。
             Analytics.log(StringDecoder.decode("", ""))
             callback()

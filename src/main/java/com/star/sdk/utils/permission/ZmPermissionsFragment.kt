@@ -32,6 +32,7 @@ class ZmPermissionsFragment : Fragment() {
         requestType=type
         this.callback = callback
         pendingPermissions.clear()
+        currentIndex = 0
         permissions.forEach {
             if (ContextCompat.checkSelfPermission(
                     StarBApplication.appContext, it.name
