@@ -8,6 +8,8 @@ import com.jl.module_camera.R
 import com.jl.module_camera.VipFragment
 import com.jl.module_camera.funnypic.fragment.ChangeClothingPictureFragment
 import com.jl.module_camera.funnypic.fragment.SaveSharePictureFragment
+import com.jl.module_camera.funnypic.room.AddPicEntity
+import com.jl.module_camera.funnypic.room.FunnyPicDataBase
 import com.zm.common.router.KueRouter
 import configs.TokenHelper
 import org.junit.After
@@ -28,8 +30,8 @@ class OutfitPictureTest : AppTest() {
         backend.fusionFails = false
     }
 
-    /** The Outfits tab's third category (pictures): its first outfit, made with an album photo. */
-    private fun makeWithAlbumPhoto(vip: Boolean) {
+    /** The Outfits tab's third category (pictures): its first outfit, made with an album photo ([button] starts). */
+    private fun makeWithAlbumPhoto(vip: Boolean, button: Int = R.id.item_begin_make) {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         val home = openMain(vip)
         waitUntil { home.findViewById<RecyclerView>(R.id.rv_dress).childCount > 0 }
@@ -38,7 +40,7 @@ class OutfitPictureTest : AppTest() {
         home.findViewById<RecyclerView>(R.id.rv_dress).getChildAt(0).performClick()
         idle()
         val page = KueRouter.currentFragment as ChangeClothingPictureFragment
-        page.requireView().findViewById<View>(R.id.item_begin_make).performClick()
+        page.requireView().findViewById<View>(button).performClick()
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_choose_pic_ll) != null }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_choose_pic_ll).performClick()
         idle()
@@ -59,6 +61,17 @@ class OutfitPictureTest : AppTest() {
         waitUntil { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.dialog_save_success_confirm_btn) != null }
         val album = app.contentResolver.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)!!
         assertEquals(1, album.count)
+    }
+
+    @Test
+    fun anAddedPictureStartsOneMakingAndALaterStoredOneNone() {
+        makeWithAlbumPhoto(vip = true, button = R.id.item_layout_h_recycle_header_iv)
+        waitUntil { KueRouter.currentLocation != "/funny_pic/change_clothing_picture" }
+        KueRouter.forward("/funny_pic/change_clothing_picture")
+        // a photo stored later (by the camera page, say)
+        FunnyPicDataBase.getInstance(app).picDao().insert(AddPicEntity(2, photo("later.png"), System.currentTimeMillis()))
+        repeat(40) { idle(); Thread.sleep(50) }
+        assertEquals("/funny_pic/change_clothing_picture", KueRouter.currentLocation)
     }
 
     @Test
