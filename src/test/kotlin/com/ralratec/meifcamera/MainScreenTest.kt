@@ -117,6 +117,17 @@ class MainScreenTest : AppTest() {
     }
 
     @Test
+    fun aRetryLeftPendingByARecreatedMainScreenIsDropped() {
+        FKUtils.showDressTab = false
+        val home = openMain()
+        home.recreate()
+        idle()
+        FKUtils.showDressTab = true
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
+        assertEquals(5, WonderFulManFragment.navigationView.menu.size())
+    }
+
+    @Test
     fun backTwiceLeavesTheApp() {
         val home = openMain()
         home.onBackPressed()
