@@ -76,6 +76,21 @@ class CutOutTest : AppTest() {
     }
 
     @Test
+    fun anIdPhotoTapAnsweredAfterTheScreenWasRecreatedOpensNothing() {
+        val home = openMain()
+        home.findViewById<BottomNavigationView>(R.id.hw_bottom_navigation).selectedItemId = R.id.hw_navigation_3
+        idle()
+        backend.user(TokenHelper.getToken(app)).usesLeft[2] = 0
+        val main = KueRouter.currentLocation
+        home.findViewById<View>(R.id.btn_certificate).performClick()
+        home.recreate()
+        repeat(10) { idle(); Thread.sleep(50) }
+        awaitRequests()
+        idle()
+        assertEquals(main, KueRouter.currentLocation)
+    }
+
+    @Test
     fun theIdPhotoCardChecksTheUsesLeft() {
         val home = openMain()
         home.findViewById<BottomNavigationView>(R.id.hw_bottom_navigation).selectedItemId = R.id.hw_navigation_3
