@@ -42,6 +42,18 @@ abstract class AppTest {
         waitUntil { client.dispatcher.runningCallsCount() == 0 }
     }
 
+    /** The app's requests from now on find no server: the connection fails. */
+    fun cutConnection() {
+        BASE_URL = "http://127.0.0.1:${java.net.ServerSocket(0).use { it.localPort }}/"
+    }
+
+    /** Lets an answer the app still waits for arrive and be handled (the test looks at what it did). */
+    fun awaitLateAnswers() {
+        repeat(10) { idle(); Thread.sleep(50) }
+        awaitRequests()
+        idle()
+    }
+
     /** Runs the main looper until [done], while the app's background work goes on. */
     fun waitUntil(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000

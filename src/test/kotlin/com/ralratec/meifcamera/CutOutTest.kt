@@ -75,27 +75,28 @@ class CutOutTest : AppTest() {
         assertEquals("请选择含有人像的图片", ShadowToast.getTextOfLatestToast())
     }
 
-    @Test
-    fun anIdPhotoTapAnsweredAfterTheScreenWasRecreatedOpensNothing() {
+    /** The Play tab of a user with no ID-photo uses left. */
+    private fun playTabWithNoIdPhotoUses(): HomeActivity {
         val home = openMain()
         home.findViewById<BottomNavigationView>(R.id.hw_bottom_navigation).selectedItemId = R.id.hw_navigation_3
         idle()
         backend.user(TokenHelper.getToken(app)).usesLeft[2] = 0
+        return home
+    }
+
+    @Test
+    fun anIdPhotoTapAnsweredAfterTheScreenWasRecreatedOpensNothing() {
+        val home = playTabWithNoIdPhotoUses()
         val main = KueRouter.currentLocation
         home.findViewById<View>(R.id.btn_certificate).performClick()
         home.recreate()
-        repeat(10) { idle(); Thread.sleep(50) }
-        awaitRequests()
-        idle()
+        awaitLateAnswers()
         assertEquals(main, KueRouter.currentLocation)
     }
 
     @Test
     fun theIdPhotoCardChecksTheUsesLeft() {
-        val home = openMain()
-        home.findViewById<BottomNavigationView>(R.id.hw_bottom_navigation).selectedItemId = R.id.hw_navigation_3
-        idle()
-        backend.user(TokenHelper.getToken(app)).usesLeft[2] = 0
+        val home = playTabWithNoIdPhotoUses()
         home.findViewById<View>(R.id.btn_certificate).performClick()
         waitUntil { KueRouter.currentLocation == "/qmdr_mine/vip" }
 

@@ -28,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import service.IMineService
 import standin.BackendServer
-import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest : AppTest() {
@@ -61,7 +60,7 @@ class MainScreenTest : AppTest() {
     @Test
     fun aCategoryTabTappedBeforeTheListCameIsFilledWhenItComes() {
         check((KueRouter.service("/mine/service") as IMineService).initUserTemp(2))
-        BASE_URL = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+        cutConnection()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         idle()
         home.findViewById<View>(R.id.tab3).performClick()

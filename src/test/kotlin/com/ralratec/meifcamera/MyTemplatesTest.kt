@@ -13,7 +13,6 @@ import com.jl.module_camera.funnypic.fragment.PictureFragment
 import com.jl.module_camera.funnypic.fragment.UploadVideoFragment
 import com.jl.module_camera.mine.service.MineService
 import com.zm.common.router.KueRouter
-import configs.BASE_URL
 import configs.Constants
 import configs.TokenHelper
 import entity.UserInfoEntity
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.BackendServer
-import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class MyTemplatesTest : AppTest() {
@@ -93,7 +91,7 @@ class MyTemplatesTest : AppTest() {
     fun noConnectionSaysTheUploadFailed() {
         val page = uploadPage(openMyTemplates())
         page.findViewById<CheckBox>(R.id.checkbox).isChecked = true
-        BASE_URL = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+        cutConnection()
         page.findViewById<View>(R.id.upload).performClick()
         waitUntil { "上传失败，请重试" in texts(ShadowDialog.getLatestDialog().window!!.decorView) }
     }

@@ -145,9 +145,7 @@ class OutfitVideoTest : AppTest() {
         idle()
         KueRouter.currentFragment!!.requireView().findViewById<View>(R.id.item_begin_make).performClick()
         KueRouter.back()
-        repeat(10) { idle(); Thread.sleep(50) }
-        awaitRequests()
-        idle()
+        awaitLateAnswers()
         assertEquals(main, KueRouter.currentLocation)
     }
 }

@@ -12,7 +12,6 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jl.module_camera.mine.viewmodule.PayViewModel
 import com.zm.common.router.KueRouter
-import configs.BASE_URL
 import configs.H5
 import configs.TokenHelper
 import org.junit.Assert.assertEquals
@@ -27,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import service.IMineService
 import standin.BackendServer
-import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
@@ -83,7 +81,7 @@ class StartTest : AppTest() {
 
     @Test
     fun aFailedSignUpShowsTheToastAndStays() {
-        BASE_URL = "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/"
+        cutConnection()
         val splash = launchAndAgree()
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("网络不稳定或异常，请重试~", ShadowToast.getTextOfLatestToast())
