@@ -170,7 +170,7 @@ class SavePicFragment : BaseFragment() {
                                 rid = "2",
                                 extField1 = templateInfo?.title,
                                 extField2 = templateInfo?.subTitle,
-                                extField3 = templateInfo?.templateName ?: null
+                                extField3 = templateInfo?.templateName
                             )
                         }
                         2 -> {
@@ -180,7 +180,7 @@ class SavePicFragment : BaseFragment() {
                                 rid = "2",
                                 extField1 = templateInfo?.title,
                                 extField2 = templateInfo?.subTitle,
-                                extField3 = templateInfo?.templateName ?: null
+                                extField3 = templateInfo?.templateName
                             )
                         }
                     }
@@ -201,7 +201,7 @@ class SavePicFragment : BaseFragment() {
                             rid = "2",
                             extField1 = templateInfo?.title,
                             extField2 = templateInfo?.subTitle,
-                            extField3 = templateInfo?.templateName ?: null
+                            extField3 = templateInfo?.templateName
                         )
                     }
                     2 -> {
@@ -211,7 +211,7 @@ class SavePicFragment : BaseFragment() {
                             rid = "2",
                             extField1 = templateInfo?.title,
                             extField2 = templateInfo?.subTitle,
-                            extField3 = templateInfo?.templateName ?: null
+                            extField3 = templateInfo?.templateName
                         )
                     }
                 }

@@ -33,7 +33,7 @@ class CoverSizeListener(private val context: Context, private val fragment: VipF
         val bitmapHeight =
             (resource as Drawable).intrinsicHeight
         val bitmapWidth =
-            (resource as Drawable).intrinsicWidth
+            resource.intrinsicWidth
         // Multiplying before dividing keeps integer precision, e.g. a 540x960 drawable on a
         // 1080-wide screen gives 1080 * 960 / 540 = 1920.
         val imgHeight = ScreenUtils.getScreenWidth() * bitmapHeight / bitmapWidth

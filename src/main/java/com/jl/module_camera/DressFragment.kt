@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.jl.module_camera.core.data.DressBean
-import com.jl.module_camera.core.data.DressBean2
 import com.jl.module_camera.mine.viewmodule.PayViewModel
 import com.jl.module_camera.view.MyCircleIndicator
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
@@ -115,9 +114,9 @@ class DressFragment : BaseFragment() {
             // A null or empty response is ignored, so the last loaded list stays on screen.
             if (!it.isNullOrEmpty()) {
                 dressList.clear()
-                // Assumes the current category has a DressBean2 as its first level2 entry. Only
-                // that entry's videos are shown.
-                dressList.addAll((it[currentTab].level2[0] as DressBean2).videos)
+                // Assumes the current category has a level2 entry. Only the first entry's videos
+                // are shown.
+                dressList.addAll(it[currentTab].level2[0].videos)
                 dressAdapter.replaceData(dressList)
                 categories.clear()
                 // The full category list is kept so a tab switch can refill the grid without a new
@@ -174,7 +173,7 @@ class DressFragment : BaseFragment() {
                 dressList.clear()
                 // Before the list observer has filled categories the grid stays empty; the
                 // observer then shows this tab.
-                categories.getOrNull(currentTab)?.let { dressList.addAll((it.level2[0] as DressBean2).videos) }
+                categories.getOrNull(currentTab)?.let { dressList.addAll(it.level2[0].videos) }
                 dressAdapter.replaceData(dressList)
             }
         })
@@ -186,7 +185,7 @@ class DressFragment : BaseFragment() {
                 currentTab = 1
                 updateTabUi()
                 dressList.clear()
-                categories.getOrNull(currentTab)?.let { dressList.addAll((it.level2[0] as DressBean2).videos) }
+                categories.getOrNull(currentTab)?.let { dressList.addAll(it.level2[0].videos) }
                 dressAdapter.replaceData(dressList)
             }
         })
@@ -198,7 +197,7 @@ class DressFragment : BaseFragment() {
                 currentTab = 2
                 updateTabUi()
                 dressList.clear()
-                categories.getOrNull(currentTab)?.let { dressList.addAll((it.level2[0] as DressBean2).videos) }
+                categories.getOrNull(currentTab)?.let { dressList.addAll(it.level2[0].videos) }
                 dressAdapter.replaceData(dressList)
             }
         })

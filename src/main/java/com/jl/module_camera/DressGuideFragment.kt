@@ -67,7 +67,7 @@ class DressGuideFragment : BaseFragment() {
             PicSelectParams(
                 context = requireContext(),
                 viewModel = viewModelChangeClothing,
-                type = dressInfo!!.name!!,
+                type = dressInfo!!.name,
                 path = "1",
                 typeId = dressInfo!!.id.toString(),
                 category = "4",

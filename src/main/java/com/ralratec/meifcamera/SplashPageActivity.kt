@@ -26,7 +26,6 @@ import com.zm.common.Kue
 import com.zm.common.router.KueRouter
 import com.zm.common.utils.LogUtils
 import com.jl.module_camera.core.data.DressBean
-import com.jl.module_camera.core.data.DressBean2
 import com.jl.module_camera.mine.viewmodule.PayViewModel
 
 import com.star.sdk.ui.view.DiscolorationTextView
@@ -96,16 +95,16 @@ class SplashPageActivity : MoonBActivity() {
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                     // Only the videos of the first level2 entry of the first two items are
                     // preloaded.
-                    if(!it[0].level2.isEmpty() && (it[0].level2[0] as DressBean2).videos.isNotEmpty() ){
-                        for (i in (it[0].level2[0] as DressBean2).videos) {
+                    if(!it[0].level2.isEmpty() && it[0].level2[0].videos.isNotEmpty() ){
+                        for (i in it[0].level2[0].videos) {
                             Glide.with(this@SplashPageActivity.applicationContext)
                                 .load(i.image_url)
                                 .apply(options)
                                 .preload()
                         }
                     }
-                    if(it.size > 1 && it[1].level2.isNotEmpty() && (it[1].level2[0] as DressBean2).videos.isNotEmpty()){
-                        for (i in (it[1].level2[0] as DressBean2).videos) {
+                    if(it.size > 1 && it[1].level2.isNotEmpty() && it[1].level2[0].videos.isNotEmpty()){
+                        for (i in it[1].level2[0].videos) {
                             Glide.with(this@SplashPageActivity.applicationContext)
                                 .load(i.image_url)
                                 .apply(options)

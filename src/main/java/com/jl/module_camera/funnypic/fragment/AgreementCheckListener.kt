@@ -9,8 +9,8 @@ import datareport.DataReporter
  * when unchecked, including changes made in code.
  */
 object AgreementCheckListener : CompoundButton.OnCheckedChangeListener {
-    override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-        if (p1){
+    override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
+        if (isChecked){
             DataReporter.reportUploadPage("c","3")
         }else{
             DataReporter.reportUploadPage("c","4")

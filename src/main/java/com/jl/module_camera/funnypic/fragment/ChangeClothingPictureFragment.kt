@@ -116,8 +116,7 @@ class ChangeClothingPictureFragment : BaseFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_change_clothing, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_change_clothing, container, false)
     }
 
     private fun showNoNumberDialog() {

@@ -481,13 +481,13 @@ class SaveShareFragment : BaseFragment() {
         super.onHiddenChanged(hidden)
         if (hidden) {
             playerView.player.let {
-                if(it!=null&&it!!.isPlaying){
+                if(it!=null&&it.isPlaying){
                     it.pause()
                 }
             }
         } else {
             playerView.player.let {
-                if(it!=null&&!it!!.isPlaying){
+                if(it!=null&&!it.isPlaying){
                     it.play()
                 }
             }

@@ -153,8 +153,8 @@ class UploadVideoFragment : BaseFragment() {
         }
         requireView().findViewById<EditText>(R.id.edt_name).addTextChangedListener(object: TextWatcher{
             @SuppressLint("SetTextI18n")
-            override fun afterTextChanged(p0: Editable?) {
-                requireView().findViewById<TextView>(R.id.num).text = "${p0.toString().trim().length}/20"
+            override fun afterTextChanged(text: Editable?) {
+                requireView().findViewById<TextView>(R.id.num).text = "${text.toString().trim().length}/20"
             }
 
             override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
