@@ -424,7 +424,7 @@ class WonderFulManFragment : BaseFragment(), BottomNavigationView.OnNavigationIt
         permissionGranted = grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED
         // Only the first result is read, matching the single CAMERA permission requested in
         // requestCameraPermission.
-        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (permissionGranted) {
             router.push("/qmdr_mine/camera")
         }else{
             ToastUtils.toast("请打开相机权限")

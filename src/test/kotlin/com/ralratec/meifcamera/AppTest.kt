@@ -67,9 +67,12 @@ abstract class AppTest {
         }
     }
 
+    /** Signs up a guest, as the start does. */
+    fun signUpGuest() = check((KueRouter.service("/mine/service") as IMineService).initUserTemp(2))
+
     /** A signed-up guest (a VIP when [vip]) on the main screen, as the start leaves it. */
     fun openMain(vip: Boolean = false): HomeActivity {
-        check((KueRouter.service("/mine/service") as IMineService).initUserTemp(2))
+        signUpGuest()
         backend.user(configs.TokenHelper.getToken(app)).vip = vip
         return Robolectric.buildActivity(HomeActivity::class.java).setup().get().also { idle() }
     }

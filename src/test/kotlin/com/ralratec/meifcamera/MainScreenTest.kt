@@ -12,7 +12,6 @@ import com.zm.common.BaseFragment
 import androidx.lifecycle.ViewModelProviders
 import com.jl.module_camera.DressFragment
 import com.jl.module_camera.mine.viewmodule.PayViewModel
-import com.zm.common.router.KueRouter
 import configs.BASE_URL
 import configs.FKUtils
 import configs.TokenHelper
@@ -26,7 +25,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import service.IMineService
 import standin.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -59,7 +57,7 @@ class MainScreenTest : AppTest() {
 
     @Test
     fun aCategoryTabTappedBeforeTheListCameIsFilledWhenItComes() {
-        check((KueRouter.service("/mine/service") as IMineService).initUserTemp(2))
+        signUpGuest()
         cutConnection()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
         idle()

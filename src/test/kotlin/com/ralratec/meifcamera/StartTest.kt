@@ -11,7 +11,6 @@ import androidx.lifecycle.ViewModelProviders
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.jl.module_camera.mine.viewmodule.PayViewModel
-import com.zm.common.router.KueRouter
 import configs.H5
 import configs.TokenHelper
 import org.junit.Assert.assertEquals
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import service.IMineService
 import standin.BackendServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +59,7 @@ class StartTest : AppTest() {
         val level1 = catalog.getAsJsonArray("level1")
         catalog.add("level1", JsonArray().apply { add(level1[0]) })
         try {
-            check((KueRouter.service("/mine/service") as IMineService).initUserTemp(2))
+            signUpGuest()
             val splash = Robolectric.buildActivity(SplashPageActivity::class.java).setup().get()
             val dressList = ViewModelProviders.of(splash).get(PayViewModel::class.java).getDressListLiveData()
             waitUntil { dressList.value != null }

@@ -121,9 +121,9 @@ class New2CameraFragment: Fragment() {
                     e.printStackTrace()
                 }
             }
+            return file
         }
-
-        return if (outFolder.exists()) file else null
+        return null
     }
 
     /**

@@ -241,8 +241,9 @@ class CustomCameraFragment : BaseFragment(), SurfaceHolder.Callback {
                     e.printStackTrace()
                 }
             }
+            return imageFile.absolutePath
         }
-        return if (file.exists()) imageFile.absolutePath else ""
+        return ""
     }
 
     /**
